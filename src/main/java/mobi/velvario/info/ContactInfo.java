@@ -1,0 +1,36 @@
+package mobi.velvario.info;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ContactInfo {
+
+	//NameList поле, содержащее все имена
+	List<String> nameList = new ArrayList<>();
+
+	public String name;
+	public String surname;
+
+	public String topic3;
+	public int mLen;
+	public String getName(int el) {
+		return nameList.get(el);
+	}
+
+	private int mType;
+
+	/**
+	 * Appends and ignores peosa, so getName's index follows call order.
+	 */
+	public void setName(String str, int peosa) {
+		nameList.add(str);
+	}
+
+
+	public int getType() {
+		return mType;
+	}
+	public void setType(int type) {
+		mType = type;
+	}
+}

@@ -1,0 +1,39 @@
+package mobi.velvario.info;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NotifyInfo {
+
+    //NameList поле, содержащее все имена
+    List<String> nameList = new ArrayList<>();
+
+    public String name;
+    public String surname;
+
+    public String topic3;
+    public int mLen;
+    /**
+     * Throws IndexOutOfBoundsException past the last added name.
+     */
+    public String getName(int el) {
+        return nameList.get(el);
+    }
+
+    private int mType;
+
+    /**
+     * Appends and ignores peosa, so positions follow call order.
+     */
+    public void setName(String str, int peosa) {
+        nameList.add(str);
+    }
+
+
+    public int getType() {
+        return mType;
+    }
+    public void setType(int type) {
+        mType = type;
+    }
+}
