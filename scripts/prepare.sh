@@ -27,3 +27,7 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   --extra-packages "$extra" "${assets[@]}" -F $T/resources.ap_
+
+# The stand-in server's certificate, hosts file and classes (stubs/server).
+[ -f scripts/server.sh ] && bash scripts/server.sh setup "$T"
+exit 0

@@ -133,6 +133,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		super(context, db_name, null, DATABASE_VERSION);
 		this.myContext = context;
 		DATABASE_NAME = db_name;
+		DB_PATH = context.getDatabasePath(db_name).getParent() + "/";
 		getPassPhrase();
 		try {
 			myDataBase = getWritableDatabase(somePass);

@@ -1,0 +1,18 @@
+// Stand-in for the Facebook SDK's CallbackManager: the local sign-in starts no activity, so there
+// is no activity result to handle.
+package com.facebook;
+
+import android.content.Intent;
+
+public class CallbackManager {
+
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+
+    public static class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager();
+        }
+    }
+}
