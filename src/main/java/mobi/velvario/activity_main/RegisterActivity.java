@@ -147,16 +147,18 @@ public class RegisterActivity extends AppCompatActivity {
 
                 // Same answer as a login: userId, token, success, reason.
                 JSONObject object_array = new JSONObject(buffer.toString());
-                success = object_array.getBoolean("success");
                 reason = object_array.getString("reason");
 
-                if (success) {
+                if (object_array.getBoolean("success")) {
+                    String token = object_array.getString("token");
+                    String userId = "" + object_array.getInt("userId");
                     FileOutputStream fOut = openFileOutput("token", MODE_PRIVATE);
-                    fOut.write(object_array.getString("token").getBytes());
+                    fOut.write(token.getBytes());
                     fOut.close();
                     FileOutputStream fOut2 = openFileOutput("userId", MODE_PRIVATE);
-                    fOut2.write(("" + object_array.getInt("userId")).getBytes());
+                    fOut2.write(userId.getBytes());
                     fOut2.close();
+                    success = true;
                 }
                 return buffer.toString();
             } catch (IOException | JSONException e) {
