@@ -14,8 +14,9 @@ public class StubServer {
     public static synchronized void ensureRunning() {
         if (answers()) return;
         try {
-            File log = new File("target/server.log");
-            process = new ProcessBuilder("bash", "scripts/server.sh", "run", "target")
+            String dir = System.getProperty("buildDir", "target");
+            File log = new File(dir, "server.log");
+            process = new ProcessBuilder("bash", "scripts/server.sh", "run", dir)
                     .redirectErrorStream(true).redirectOutput(log).start();
             Runtime.getRuntime().addShutdownHook(new Thread(() -> process.destroy()));
             long deadline = System.currentTimeMillis() + 60_000;
