@@ -408,7 +408,9 @@ public class StubServer {
         StringBuilder h = new StringBuilder("<html><body><table><tr><th>Position</th><th>Name</th><th>Points</th></tr>");
         for (User o : list) {
             String name = esc(o.p.getString("username"));
-            h.append("<tr><td>").append(position(o, sid)).append("</td><td>").append(o == me ? "<b>" + name + "</b>" : name)
+            int rank = 1; // position within this table (school or class), not overall
+            for (User p : list) if (p.points.get(sid) > o.points.get(sid)) rank++;
+            h.append("<tr><td>").append(rank).append("</td><td>").append(o == me ? "<b>" + name + "</b>" : name)
                     .append("</td><td>").append(o.points.get(sid)).append("</td></tr>");
         }
         if (list.isEmpty()) h.append("<tr><td colspan=\"3\">No points yet</td></tr>");

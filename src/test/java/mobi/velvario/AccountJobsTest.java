@@ -1,34 +1,321 @@
 package mobi.velvario;
 
-import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.facebook.login.LoginManager;
+
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import host.AppHost;
+import mobi.velvario.activity.ChooseActivity;
+import mobi.velvario.activity.ContactActivity;
+import mobi.velvario.activity.GradeSelectorActivity;
+import mobi.velvario.activity.ProfileActivity;
+import mobi.velvario.activity_main.ForgotPasswordActivity;
 import mobi.velvario.activity_main.LoginActivity;
 import mobi.velvario.activity_main.MainActivity;
+import mobi.velvario.activity_main.RegisterActivity;
+import mobi.velvario.helper.UserData;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+
+    @After
+    public void tearDown() {
+        CookieHandler.setDefault(null);
+        LoginManager.getInstance().logOut(); // the Facebook stand-in keeps its token for the JVM
+        System.clearProperty("facebook.user");
+    }
+
     @Test
     public void logInWithUsernameAndPassword() throws Exception {
         AppHost host = AppHost.launch();
         host.type(R.id.login_username, "demo").type(R.id.login_password, "dem");
         assertFalse(host.<Button>view(R.id.btn_login).isEnabled());
+        List<String> calls = recordCalls();
         host.type(R.id.login_password, "demo1234").click(R.id.btn_login);
-        System.out.println(host.log());
-        System.out.println(host.screenText());
-        Activity top = host.top();
-        assertTrue(new File(top.getFilesDir(), "token").exists());
+        File files = host.top().getFilesDir();
+        assertEquals("1", read(new File(files, "userId")));
+        assertTrue(new File(files, "token").length() > 0 && new File(files, "randomhash").exists());
+        assertTrue(calls.toString(), calls.containsAll(Arrays.asList("learnhub.example/api/user/login",
+                "learning.example/api/subjects", "service.example/api/user", "service.example/api/sync")));
+        later(host);
+        assertDashboard(host, "Grade 10", "Demo Learner", "demo");
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersReason() {
+        AppHost host = AppHost.launch();
+        host.type(R.id.login_username, "demo").type(R.id.login_password, "wrong1").click(R.id.btn_login);
+        host.top(LoginActivity.class);
+        assertTrue(host.screenText().contains("Invalid username or password"));
+    }
+
+    @Test
+    public void registerFromTheSignUpLink() throws Exception {
+        String name = "u" + System.nanoTime();
+        AppHost host = AppHost.launch();
+        host.type(R.id.login_username, name).type(R.id.login_password, "secret1").click(R.id.link_signup);
+        host.top(RegisterActivity.class);
+        assertEquals(name, host.<TextView>view(R.id.register_username).getText().toString());
+        assertEquals("secret1", host.<TextView>view(R.id.register_password).getText().toString());
+        host.type(R.id.register_firstname, "Lerato").type(R.id.register_lastname, "Dube")
+                .type(R.id.register_email, name + "@example.com");
+        host.<Spinner>view(R.id.register_grade).setSelection(3); // grade 11
+        host.click(R.id.btn_register);
+        later(host);
+        assertDashboard(host, "Grade 11", "Lerato Dube", name);
+    }
+
+    @Test
+    public void registerWithATakenUsernameStaysOnTheForm() {
+        AppHost host = AppHost.launch();
+        host.click(R.id.link_signup);
+        host.type(R.id.register_username, "thandi").type(R.id.register_password, "secret1")
+                .type(R.id.register_firstname, "T").type(R.id.register_lastname, "M").type(R.id.register_email, "t@example.com");
+        host.click(R.id.btn_register);
+        host.top(RegisterActivity.class);
+        assertTrue(host.screenText().contains("That username is already taken"));
+    }
+
+    @Test
+    public void pickAGradeAtTheFirstLogin() throws Exception {
+        AppHost host = AppHost.launch();
+        host.type(R.id.login_username, "newbie").type(R.id.login_password, "newbie123").click(R.id.btn_login);
+        host.top(GradeSelectorActivity.class);
+        host.back(); // not now: the login screen is usable again
+        host.top(LoginActivity.class);
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse("a loader covers the login screen", d.isShowing());
+        host.click(R.id.btn_login);
+        host.top(GradeSelectorActivity.class);
+        host.<Spinner>view(R.id.grade_selector_spinner).setSelection(1); // grade 9
+        host.click(R.id.btn_grade_selector);
+        later(host);
+        assertDashboard(host, "Grade 9", "New Learner", "newbie");
+    }
+
+    @Test
+    public void logInWithFacebookTwiceReachesTheSameAccount() throws Exception {
+        String id = "" + System.nanoTime();
+        System.setProperty("facebook.user", id + ",Sipho,Nkosi,sipho" + id + "@example.com");
+        List<String> calls = recordCalls();
+        AppHost host = AppHost.launch();
+        host.click(R.id.login_button);
+        assertTrue(calls.toString(), calls.contains("learnhub.example/api/user/facebook/login"));
+        host.top(GradeSelectorActivity.class); // a new Facebook account has no grade yet
+        host.click(R.id.btn_grade_selector);
+        later(host);
+        assertDashboard(host, "Grade 8", "Sipho Nkosi", "fb" + id);
+        String userId = read(new File(host.top().getFilesDir(), "userId"));
+        logOut(host);
+        host.click(R.id.login_button);
+        assertDashboard(host, "Grade 8", "Sipho Nkosi", "fb" + id);
+        assertEquals(userId, read(new File(host.top().getFilesDir(), "userId")));
+    }
+
+    @Test
+    public void resetAPassword() throws Exception {
+        List<String> calls = recordCalls();
+        AppHost host = AppHost.launch();
+        tapLink(host, R.id.forgot_password);
+        host.top(ForgotPasswordActivity.class);
+        host.type(R.id.recover_email, "demo@example");
+        assertFalse(host.<Button>view(R.id.btn_reset_password).isEnabled());
+        host.type(R.id.recover_email, "demo@example.com").click(R.id.btn_reset_password);
+        assertTrue(calls.toString(), calls.contains("learnapp.example/api/user/password/forgot"));
+        assertTrue(host.screenText().contains("Please check your email for instructions to reset your password."));
+    }
+
+    @Test
+    public void contactSupportFromForgotPasswordAndAbout() throws Exception {
+        AppHost host = AppHost.launch();
+        tapLink(host, R.id.forgot_password);
+        tapLink(host, R.id.no_email);
+        assertContactPage(host);
+        host.top().onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        host.settle().back();
+        host.type(R.id.login_username, "thandi").type(R.id.login_password, "thandi123").click(R.id.btn_login);
+        later(host);
+        drawerRow(host, "About");
+        clickText(host, "Contact Us");
+        assertContactPage(host);
+    }
+
+    @Test
+    public void resumeASession() throws Exception {
+        AppHost host = AppHost.launch();
+        host.type(R.id.login_username, "aisha").type(R.id.login_password, "aisha123").click(R.id.btn_login);
+        later(host);
+        SharedPreferences sync = host.top().getSharedPreferences("xkit.sync", 0); // last synced 10 minutes ago
+        sync.edit().putLong("sync.timestamp", sync.getLong("sync.timestamp", 0) - 600).commit();
+        List<String> calls = recordCalls();
+        AppHost again = AppHost.launch();
+        assertFalse(again.log().toString(), again.log().contains("start LoginActivity"));
+        assertTrue(calls.toString(), calls.containsAll(Arrays.asList("server.example/api/user/token/validate", "service.example/api/sync")));
+        assertDashboard(again, "Grade 10", "Aisha Patel", "aisha");
+        post("https://service.example/api/user/logout", read(new File(host.top().getFilesDir(), "token"))); // elsewhere
+        AppHost.launch().top(LoginActivity.class);
+    }
+
+    @Test
+    public void logOutFromTheProfileMenu() throws Exception {
+        AppHost host = AppHost.launch();
+        host.type(R.id.login_username, "pieter").type(R.id.login_password, "pieter123").click(R.id.btn_login);
+        later(host);
+        File files = host.top().getFilesDir();
+        String token = read(new File(files, "token"));
+        assertTrue(validate(token));
+        logOut(host);
+        assertFalse(new File(files, "token").exists());
+        assertEquals(null, UserData.db);
+        assertFalse(validate(token));
+    }
+
+    // ---- helpers
+
+    /** Skips the free-topic choice that a first login brings up over the dashboard. */
+    private static void later(AppHost host) {
+        host.top(ChooseActivity.class);
+        host.click(R.id.choose_later);
+        ok(host);
+    }
+
+    private static void ok(AppHost host) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+    }
+
+    private static void assertDashboard(AppHost host, String... texts) {
+        host.top(MainActivity.class);
+        openDrawer(host);
+        String screen = host.screenText();
+        assertTrue(screen, screen.contains("SUBJECTS"));
+        for (String t : texts) assertTrue(t + " in " + screen, screen.contains(t));
+    }
+
+    private static void logOut(AppHost host) {
+        drawerRow(host, "Profile");
+        host.top(ProfileActivity.class).onOptionsItemSelected(new RoboMenuItem(R.id.logout));
+        ok(host);
+        host.top(LoginActivity.class);
+    }
+
+    private static void assertContactPage(AppHost host) {
+        WebView page = host.top(ContactActivity.class).findViewById(R.id.contact_webview);
+        assertEquals("file:///android_asset/HTML/contact.html", shadowOf(page).getLastLoadedUrl());
+        assertTrue(host.screenText().contains("Contact Us"));
+    }
+
+    private static void openDrawer(AppHost host) {
+        host.<DrawerLayout>view(R.id.drawerLayout).openDrawer(GravityCompat.START, false);
+        host.settle();
+    }
+
+    private static void drawerRow(AppHost host, String title) {
+        openDrawer(host);
+        RecyclerView list = host.view(R.id.RecyclerView);
+        for (int pass = 0; pass < 2; pass++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i).findViewById(R.id.rowText);
+                if (row instanceof TextView && title.equals(((TextView) row).getText().toString())) {
+                    row.performClick();
+                    host.settle();
+                    return;
+                }
+            }
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            host.settle();
+        }
+        throw new AssertionError("no drawer row " + title);
+    }
+
+    /** Taps the clickable view that shows this text. */
+    private static void clickText(AppHost host, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        host.top().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View v = found.get(0);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        host.settle();
+    }
+
+    private static void tapLink(AppHost host, int id) {
+        TextView v = host.view(id);
+        ((Spanned) v.getText()).getSpans(0, v.length(), ClickableSpan.class)[0].onClick(v);
+        host.settle();
+    }
+
+    private static String read(File f) throws IOException {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static boolean validate(String token) throws Exception {
+        return post("https://server.example/api/user/token/validate", token).getBoolean("success");
+    }
+
+    private static JSONObject post(String url, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(new JSONObject().put("token", token).toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The host + path of every call the app makes that gets an answer. */
+    private static List<String> recordCalls() {
+        final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+        CookieHandler.setDefault(new CookieHandler() {
+            public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) {
+                return Collections.emptyMap();
+            }
+
+            public void put(URI uri, Map<String, List<String>> headers) {
+                calls.add(uri.getHost() + uri.getPath());
+            }
+        });
+        return calls;
     }
 }

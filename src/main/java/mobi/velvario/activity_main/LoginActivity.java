@@ -671,6 +671,7 @@ public class LoginActivity extends AppCompatActivity {
                 // The grade selector is started with REQUEST_SIGNUP, so its RESULT_OK finishes
                 // this screen through onActivityResult.
                 if (requiresGrade) {
+                    pDialog.dismiss();
                     showGradeSelector();
                 }
                 else {

@@ -651,12 +651,12 @@ public class MainActivity extends AppCompatActivity implements NavDrawerAdapter.
             String avatarFileName;
             if(profileAvatar == 0){
                 avatarFileName = "no_avatar.png";
-                profileAvatarImage = Drawable.createFromStream(getAssets().open(avatarFileName), null);
+                profileAvatarImage = Drawable.createFromStream(getAssets().open("avatars/" + avatarFileName), null);
                 PROFILE = profileAvatarImage;
             }else{
                 AvatarInfo avatarInfo = UserData.db.getAvatar(profileAvatar);
                 avatarFileName = avatarInfo.getFile();
-                profileAvatarImage = Drawable.createFromStream(getAssets().open(avatarFileName), null);
+                profileAvatarImage = Drawable.createFromStream(getAssets().open("avatars/" + avatarFileName), null);
                 PROFILE = profileAvatarImage;
             }
         } catch (IOException e) {

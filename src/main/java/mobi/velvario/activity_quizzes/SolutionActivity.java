@@ -29,6 +29,7 @@ import mobi.velvario.info.TopicsInfo;
 import mobi.velvario.objects.CreateWebView;
 import mobi.velvario.objects.HelperObject;
 import mobi.velvario.objects.StartQuiz;
+import mobi.velvario.sync_helper.SendSync;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -113,6 +114,7 @@ public class SolutionActivity extends AppCompatActivity{
 
         if(helperObject.isNetworkAvailable()){
             //If has network, load data from online and then results activity
+            SendSync.clearSync(this);
             Intent intent_load = new Intent(this, LoadDataActivity.class);
             intent_load.putExtra("is_quiz", true);
             intent_load.putExtra("topic_id", topic_id);

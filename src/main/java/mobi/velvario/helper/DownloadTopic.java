@@ -18,12 +18,11 @@ import org.json.JSONObject;
 
 /**
  * Downloads the topic's archive from its stored downloadUrl (GET downloadUrl?token=...), keeps it
- * as "DownloadedZip" among the app's files and hands on to UnZipTask. If the download fails, or the
+ * as "DownloadedZip<topic id>" among the app's files (one archive per topic, as a subject's topics
+ * download one after another) and hands on to UnZipTask. If the download fails, or the
  * server answers JSON instead of a zip, the user is told why and the activity finishes.
  */
 public class DownloadTopic extends AsyncTask<String, Integer, String> {
-
-    private static final String ZIP_NAME = "DownloadedZip";
 
     private String mLocation;
     private DownloadTopicActivity mContext;
@@ -35,6 +34,7 @@ public class DownloadTopic extends AsyncTask<String, Integer, String> {
     private int isFragment;
     private int level;
     private ProgressDialog pDialog;
+    private String zipName;
 
     /**
      * isFree is passed on to UnZipTask: 0 only finishes the activity, 1 starts a quiz at level.
@@ -50,6 +50,7 @@ public class DownloadTopic extends AsyncTask<String, Integer, String> {
         this.isFree = isFree;
         this.isFragment = isFragment;
         this.level = level;
+        zipName = "DownloadedZip" + topic_id;
     }
 
     @Override
@@ -100,7 +101,7 @@ public class DownloadTopic extends AsyncTask<String, Integer, String> {
                 return reason != null ? reason : "The topic could not be downloaded. Please try again.";
             }
 
-            FileOutputStream fOut = mContext.openFileOutput(ZIP_NAME, Context.MODE_PRIVATE);
+            FileOutputStream fOut = mContext.openFileOutput(zipName, Context.MODE_PRIVATE);
             fOut.write(body);
             fOut.close();
             return null;
@@ -123,7 +124,7 @@ public class DownloadTopic extends AsyncTask<String, Integer, String> {
     protected void onPostExecute(String error) {
         if (error == null) {
             // UnZipTask dismisses the dialog when it is done.
-            new UnZipTask(mLocation, mContext, subject_id, topic_id, file, pDialog, isFree, isFragment, level).execute(ZIP_NAME);
+            new UnZipTask(mLocation, mContext, subject_id, topic_id, file, pDialog, isFree, isFragment, level).execute(zipName);
         } else {
             pDialog.dismiss();
             Toast.makeText(mContext, error, Toast.LENGTH_LONG).show();

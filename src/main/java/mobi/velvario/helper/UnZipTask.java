@@ -95,7 +95,7 @@ public class UnZipTask extends AsyncTask<String, Void, Boolean> {
                 ZipEntry entry = (ZipEntry) e.nextElement();
                 unzipEntry(zipfile, entry, mLocation);
             }
-            UnZipUtil ob = new UnZipUtil(mContext,"DownloadedZip", mLocation);
+            UnZipUtil ob = new UnZipUtil(mContext, filePath, mLocation);
             ob.unzip();
         }
         catch (Exception e)

@@ -240,6 +240,7 @@ public class WebAppInterface {
 		}
 		else
 		{
+			mQuizViewInfo.setHintUsed(hint);
 			SaveInDB saveInDB = new SaveInDB(mContext, mQuizViewInfo, mQuestionID);
 			saveInDB.saveFreeTextInDB(str);
 	

@@ -53,9 +53,7 @@ public class SyncJsonObject {
                 id = qqp.getId();
                 optionId = qqp.getOptionsId();
                 timestamp_questions = qqp.getTimeStamp();
-                // Only stored values above 1 count as a used hint. For example, 2 gives true,
-                // while 1 and 0 give false.
-                usedHint = qqp.getUsedHint() > 1;
+                usedHint = qqp.getUsedHint() == 1;
                 List<FreeTextAnswersInfo> free_text_answers = UserData.db.getInputFromQuestionIdPost(id);
                 JSONArray free_text_answers_array = new JSONArray();
                 // An optionId of 0 marks a free-text question. It sends an "answers" array in

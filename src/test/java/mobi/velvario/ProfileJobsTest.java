@@ -1,0 +1,268 @@
+package mobi.velvario;
+
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import host.AppHost;
+import mobi.velvario.activity.BadgesActivity;
+import mobi.velvario.activity.LeadersActivity;
+import mobi.velvario.activity.PointsActivity;
+import mobi.velvario.activity.ProfileActivity;
+import mobi.velvario.activity_helper.AvatarActivity;
+import mobi.velvario.activity_main.MainActivity;
+import mobi.velvario.fragments.BadgesFragment;
+import mobi.velvario.fragments.LeadersFragment;
+import mobi.velvario.fragments.PointsFragment;
+import mobi.velvario.helper.MyHttpURLConnection;
+import mobi.velvario.objects.HelperObject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProfileJobsTest {
+
+    @Test
+    public void leaderboardShowsTheOverallSchoolAndClassTables() throws Exception {
+        AppHost host = signIn("thandi", "thandi123");
+        openSubject(host, 1, LeadersFragment.class, R.id.leader_recycle);
+        LeadersActivity leaders = host.top(LeadersActivity.class);
+        TabLayout tabs = leaders.findViewById(R.id.tabs_leaders);
+        assertEquals("OVERALL|YOUR SCHOOL|YOUR CLASS", titles(tabs));
+        assertTrue(host.screenText().contains("Grade 10 | Mathematics"));
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < 3; i++) {
+            tabs.getTabAt(i).select();
+            host.settle();
+            seen.append(page(leaders, i)).append("|");
+        }
+        host.screenshot(new File("/tmp/prof/leaders.png"));
+        String mine = "1 thandi 42 2 aisha 18";
+        assertEquals("1 thandi 42 2 pieter 30 3 aisha 18|" + mine + "|" + mine + "|", seen.toString());
+    }
+
+    @Test
+    public void leaderboardLeavesOutTheEmptySchoolAndClassTables() {
+        AppHost host = register("l" + System.nanoTime()); // registered without a school
+        openSubject(host, 1, LeadersFragment.class, R.id.leader_recycle);
+        assertEquals("OVERALL", titles(host.top(LeadersActivity.class).findViewById(R.id.tabs_leaders)));
+    }
+
+    @Test
+    public void pointsPageOfASubject() throws Exception {
+        AppHost host = signIn("aisha", "aisha123");
+        openSubject(host, 2, PointsFragment.class, R.id.leader_recycle);
+        host.top(PointsActivity.class);
+        host.screenshot(new File("/tmp/prof/points.png"));
+        assertTrue(host.screenText().contains("Mathematics Points: 18 Position: 3 Quizzes completed: 0"));
+    }
+
+    @Test
+    public void badgesPageOfASubject() {
+        AppHost host = signIn("aisha", "aisha123");
+        openSubject(host, 3, BadgesFragment.class, R.id.badges_recycle);
+        host.top(BadgesActivity.class);
+        assertTrue(host.screenText().contains("Mathematics Medals: 0 Topic Basic Apply Master Addition - - -"));
+    }
+
+    @Test
+    public void editTheProfile() throws Exception {
+        String name = "p" + System.nanoTime();
+        AppHost host = register(name);
+        drawerRow(host, "Profile");
+        host.top(ProfileActivity.class);
+        host.screenshot(new File("/tmp/prof/profile.png"));
+        assertEquals("Lerato", text(host, R.id.edit_firstname));
+        assertEquals("10", text(host, R.id.edit_grade));
+        host.type(R.id.edit_firstname, "Zanele").type(R.id.edit_school, "Hillview High").type(R.id.edit_password, "newpass1");
+        pick(host, R.id.edit_province, 2);
+        pick(host, R.id.edit_grade, 3);
+        save(host);
+        assertTrue(host.screenText().contains("Changes saved"));
+        dashboard(host);
+        openDrawer(host);
+        assertEquals("Zanele Dube", text(host, R.id.name));
+        assertEquals("Grade 11", text(host, R.id.grade));
+        JSONObject kept = new JSONObject(MyHttpURLConnection.getData(
+                "https://service.example/api/user?token=" + new HelperObject(host.top()).getToken()));
+        assertEquals("Zanele|Hillview High|Gauteng|11", kept.getString("firstName") + "|" + kept.getString("school")
+                + "|" + kept.getString("province") + "|" + kept.getInt("grade"));
+        assertTrue(post("https://learnhub.example/api/user/login",
+                "{\"username\":\"" + name + "\",\"password\":\"newpass1\"}").getBoolean("success"));
+    }
+
+    @Test
+    public void aTakenUsernameShowsTheServersReason() {
+        AppHost host = register("t" + System.nanoTime());
+        drawerRow(host, "Profile");
+        host.type(R.id.edit_username, "thandi");
+        save(host);
+        host.top(ProfileActivity.class);
+        assertTrue(host.screenText().contains("Profile updated failed\nThat username is already taken"));
+    }
+
+    @Test
+    public void chooseAnAvatar() throws Exception {
+        AppHost host = register("a" + System.nanoTime());
+        drawerRow(host, "Profile");
+        host.click(R.id.image_avatar_edit);
+        GridView grid = host.top(AvatarActivity.class).findViewById(R.id.gridView);
+        host.screenshot(new File("/tmp/prof/avatars.png"));
+        assertEquals(6, grid.getCount());
+        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        host.settle();
+        assertEquals(avatar("person_3.png"), centre(host.<ImageView>view(R.id.image_avatar_edit)));
+        save(host);
+        dashboard(host);
+        openDrawer(host);
+        host.screenshot(new File("/tmp/prof/drawer.png"));
+        assertEquals(avatar("person_3.png"), centre(host.<ImageView>view(R.id.circleView)));
+        assertEquals(3, new JSONObject(MyHttpURLConnection.getData("https://service.example/api/user?token="
+                + new HelperObject(host.top()).getToken())).getInt("avatarId"));
+    }
+
+    // ---- the user's steps ----
+
+    private static AppHost signIn(String user, String password) {
+        AppHost host = AppHost.launch();
+        host.type(R.id.login_username, user).type(R.id.login_password, password).click(R.id.btn_login);
+        return dashboard(host);
+    }
+
+    private static AppHost register(String name) {
+        AppHost host = AppHost.launch();
+        host.type(R.id.login_username, name).type(R.id.login_password, "secret1").click(R.id.link_signup);
+        host.type(R.id.register_firstname, "Lerato").type(R.id.register_lastname, "Dube").type(R.id.register_email, name + "@example.com");
+        host.<Spinner>view(R.id.register_grade).setSelection(2); // grade 10
+        host.click(R.id.btn_register);
+        return dashboard(host);
+    }
+
+    /** Leaves the free-topic question unanswered (Back) and lands on the dashboard. */
+    private static AppHost dashboard(AppHost host) {
+        if (host.top().findViewById(R.id.choose_later) != null) host.back();
+        host.top(MainActivity.class);
+        return host;
+    }
+
+    /** Back on the profile form, then Yes to "Save changes". */
+    private static void save(AppHost host) {
+        host.back();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+    }
+
+    private static void openDrawer(AppHost host) {
+        ((DrawerLayout) host.view(R.id.drawerLayout)).openDrawer(Gravity.START, false);
+        host.settle();
+    }
+
+    private static void drawerRow(AppHost host, String title) {
+        RecyclerView drawer = host.view(R.id.RecyclerView);
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            TextView row = drawer.getChildAt(i).findViewById(R.id.rowText);
+            if (row != null && row.getText().toString().equals(title)) row.performClick();
+        }
+        host.settle();
+    }
+
+    /** Taps a drop-down field, then a row of the list that opens. */
+    private static void pick(AppHost host, int id, int row) {
+        AutoCompleteTextView field = host.view(id);
+        tap(field, 5, 5);
+        host.settle();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(row);
+    }
+
+    /** Taps a dashboard tab, then the first subject of that tab's list. */
+    private static void openSubject(AppHost host, int tab, Class<? extends Fragment> list, int id) {
+        FragmentActivity main = (FragmentActivity) host.top();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(tab).select();
+        host.settle();
+        Fragment tabs = main.getSupportFragmentManager().findFragmentById(R.id.containerView);
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            if (list.isInstance(f)) {
+                View row = f.getView().<RecyclerView>findViewById(id).getChildAt(0);
+                tap((View) row.getParent(), row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+            }
+        }
+        host.settle();
+    }
+
+    private static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    // ---- what is on screen and on the server ----
+
+    private static String text(AppHost host, int id) {
+        return host.<TextView>view(id).getText().toString();
+    }
+
+    private static String titles(TabLayout tabs) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) s.append(i > 0 ? "|" : "").append(tabs.getTabAt(i).getText());
+        return s.toString();
+    }
+
+    /** The table on the leaderboard tab in front, as text. */
+    private static String page(LeadersActivity leaders, int tab) {
+        ViewPager pager = leaders.findViewById(R.id.viewpager_leaders);
+        WebView web = ((Fragment) pager.getAdapter().instantiateItem(pager, tab)).getView().findViewById(R.id.webview_overall);
+        return Jsoup.parse(Shadows.shadowOf(web).getLastLoadData().data).text().replace("Position Name Points ", "");
+    }
+
+    private static int centre(ImageView image) {
+        Bitmap b = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    private static int avatar(String file) throws Exception {
+        Bitmap b = BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getAssets().open("avatars/" + file));
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    private static JSONObject post(String url, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes("UTF-8"));
+        return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+    }
+}

@@ -1,0 +1,402 @@
+package mobi.velvario;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+
+import org.json.JSONArray;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import host.AppHost;
+import mobi.velvario.activity_main.MainActivity;
+import mobi.velvario.activity_quizzes.QuizActivity;
+import mobi.velvario.activity_quizzes.QuizTopicActivity;
+import mobi.velvario.activity_quizzes.ResultsActivity;
+import mobi.velvario.activity_quizzes.SolutionActivity;
+import mobi.velvario.activity_quizzes.TopicsActivity;
+import mobi.velvario.helper.UserData;
+import mobi.velvario.info.FreeTextInfo;
+import mobi.velvario.info.OptionsInfo;
+import mobi.velvario.info.QuestionsPostInfo;
+import mobi.velvario.info.SubjectsInfo;
+import mobi.velvario.objects.HelperObject;
+import mobi.velvario.objects.WebAppInterface;
+import mobi.velvario.sendtoserver.SyncJsonObject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuizJobsTest {
+
+    @Test
+    public void takeAQuizAtBasic() {
+        AppHost host = quizAtBasic(false);
+        Set<Boolean> kinds = new HashSet<>();
+        for (int q = 0; q < 10; q++) {
+            assertTrue(host.screenText().contains("Question " + (q + 1)));
+            kinds.add(AppHost.page(web(host), "Quiz") != null);
+            answer(host, q != 3, q == 1);
+        }
+        assertEquals(2, kinds.size());
+        System.out.println("LOG " + host.log());
+        host.top(ResultsActivity.class);
+        Document page = Jsoup.parse(html(host));
+        assertEquals("90%", page.getElementById("score_value").text());
+        SubjectsInfo maths = UserData.db.getSubject(101);
+        assertEquals(9, maths.getUserPoints());
+        assertTrue(maths.getUserPosition() > 0);
+        assertEquals("" + maths.getUserPosition(), page.getElementById("ranking_value").text());
+        assertEquals("file:///android_asset/Images/bronze.png", page.select("#image_bronze img").attr("src"));
+        assertEquals("file:///android_asset/Images/progress_silver.png", page.select("#image_silver img").attr("src"));
+        assertTrue(page.getElementById("solution_4").hasClass("incorrect"));
+        assertTrue(page.getElementById("offline").hasClass("offline_hidden"));
+    }
+
+    @Test
+    public void eightRightOpensTheNextLevel() {
+        AppHost host = quizAtBasic(false);
+        takeQuiz(host, 8);
+        assertTrue(Jsoup.parse(html(host)).getElementById("next_level").hasClass("retrybutton"));
+        results(host).performClick("1");
+        host.settle();
+        assertEquals(2, host.top(QuizActivity.class).getIntent().getIntExtra("level", 0));
+        host.back();
+        yes(host);
+        assertTrue(levels(host).isEnabled(1));
+        assertFalse(levels(host).isEnabled(2));
+    }
+
+    @Test
+    public void sevenRightKeepsItClosed() {
+        AppHost host = quizAtBasic(false);
+        takeQuiz(host, 7);
+        assertTrue(Jsoup.parse(html(host)).getElementById("next_level").hasClass("retrybutton_greyd_out"));
+        results(host).performClick("1");
+        host.settle();
+        assertTrue(host.screenText().contains("You have to get at least 80% to unlock the next level"));
+        host.top(ResultsActivity.class).onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        host.settle();
+        assertFalse(levels(host).isEnabled(1));
+    }
+
+    @Test
+    public void retryFromTheResults() {
+        AppHost host = quizAtBasic(false);
+        takeQuiz(host, 5);
+        results(host).performClick("0");
+        host.settle();
+        QuizActivity quiz = host.top(QuizActivity.class);
+        assertEquals(1, quiz.getIntent().getIntExtra("level", 0));
+        assertTrue(host.screenText().contains("Question 1"));
+        assertEquals(10, UserData.db.getRandomQuizes().size());
+        assertEquals(0, UserData.db.getAllOptionAnswers().size());
+    }
+
+    @Test
+    public void viewSolutions() {
+        AppHost host = quizAtBasic(true);
+        for (int q = 0; q < 10; q++) {
+            answer(host, q != 0, false);
+            host.top(SolutionActivity.class);
+            String screen = host.screenText();
+            assertTrue(screen, screen.contains("Question " + (q + 1)) && screen.contains("Worked solution"));
+            Document page = Jsoup.parse(html(host));
+            assertEquals(q == 0, page.getElementById("show_correct").hasClass("main"));
+            assertEquals(q == 0 ? "incorrect.png" : "correct.png", page.select("#image_src img").attr("src").replaceAll(".*/", ""));
+            assertTrue(screen, screen.contains(UserData.db.getRandomQuizes().get(q).getSol().replaceAll("<[^>]*>", "")));
+            solution(host).performClick("1");
+            host.settle();
+        }
+        host.top(ResultsActivity.class);
+        results(host).performClick("2");
+        host.settle();
+        host.top(SolutionActivity.class);
+        assertTrue(host.screenText().contains("Question 1"));
+        assertTrue(Jsoup.parse(html(host)).getElementById("show_correct").hasClass("main"));
+    }
+
+    @Test
+    public void doAnAssignment() {
+        AppHost host = laterChosen();
+        drawerRow(host, "Assignments");
+        tap(host, "Mathematics", 0);
+        tap(host, "Addition", R.id.ass_text_card_title);
+        assertTrue(host.log().contains("start DownloadTopicActivity"));
+        assertEquals(1, host.top(QuizActivity.class).getIntent().getIntExtra("level", 0));
+        takeQuiz(host, 8);
+        host.top(ResultsActivity.class).onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        host.settle();
+        assertTrue(UserData.db.getAllAssignments().get(0).getHasCompleted());
+        View row = find(host.top(TopicsActivity.class).getWindow().getDecorView(), "Addition", R.id.ass_text_card_title);
+        ImageView dot = ((View) row.getParent().getParent()).findViewById(R.id.ass_completeness);
+        assertEquals(R.drawable.circle_green, shadowOf(dot.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aQuizTakenOffline() {
+        AppHost host = quizAtBasic(false);
+        for (int q = 0; q < 9; q++) answer(host, true, false);
+        ConnectivityManager cm = (ConnectivityManager) host.top().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager net = shadowOf(cm);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        net.setActiveNetworkInfo(null);
+        int before = host.log().size();
+        answer(host, true, false);
+        assertFalse(host.log().subList(before, host.log().size()).contains("start LoadDataActivity"));
+        Document page = Jsoup.parse(html(host));
+        assertEquals("100%", page.getElementById("score_value").text());
+        assertEquals("No connection", page.getElementById("ranking_value").text());
+        assertTrue(page.getElementById("offline").hasClass("offline"));
+        net.setActiveNetworkInfo(online);
+        host.top(ResultsActivity.class).onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        host.settle().back().back();
+        System.out.println("LOG " + host.log() + "\n" + host.screenText());
+        drawerRow(host, "Sync account");
+        yes(host);
+        assertEquals(10, UserData.db.getSubject(101).getUserPoints());
+    }
+
+    /** A hint asked for is kept with the answer, multiple choice and free text, and sent as used. */
+    @Test
+    public void aHintAskedForIsKeptAndSent() throws Exception {
+        AppHost host = quizAtBasic(false);
+        int log = host.top(QuizActivity.class).getIntent().getIntExtra("quiz_log_id", 0);
+        boolean free = false;
+        for (int q = 0; q < 9 && !free; q++) {
+            free = AppHost.page(web(host), "FreeTextQuiz") != null;
+            answer(host, true, true);
+        }
+        List<QuestionsPostInfo> stored = UserData.db.getQuestionsFromQuizID(log);
+        JSONArray sent = null;
+        JSONArray quizzes = new SyncJsonObject(host.top()).getSyncObject().getJSONArray("quizzes");
+        for (int i = 0; i < quizzes.length(); i++) {
+            if (quizzes.getJSONObject(i).getJSONArray("questions").length() > 0) sent = quizzes.getJSONObject(i).getJSONArray("questions");
+        }
+        assertEquals(stored.size(), sent.length());
+        for (int i = 0; i < stored.size(); i++) {
+            assertEquals(1, stored.get(i).getUsedHint());
+            assertTrue(sent.getJSONObject(i).getBoolean("usedHint"));
+        }
+    }
+
+    @Test
+    public void examPractice() throws Exception {
+        AppHost host = laterChosen();
+        tap(host, "Mathematics", 0);
+        tap(host, "All topics: exam practice", R.id.text_card_title);
+        host.type(R.id.buy_subject_mobile, "0821234567");
+        try {
+            billing("paid");
+            host.click(R.id.btn_buy_subject);
+            yes(host);
+        } finally {
+            billing("unpaid");
+        }
+        tap(host, "All topics: exam practice", R.id.text_card_title);
+        assertEquals(10, UserData.db.getAllDownloadedTopics().size());
+        tap(host, "All topics: exam practice", R.id.text_card_title);
+        host.click(R.id.subject_button_1);
+        assertTrue(Jsoup.parse(html(host)).getElementById("timeTaken").hasClass("timer"));
+        assertTrue(html(host).contains("setInterval"));
+        for (int q = 0; q < 30; q++) {
+            assertEquals(4, host.top(QuizActivity.class).getIntent().getIntExtra("level", 0));
+            answer(host, q < 21, false);
+        }
+        host.top(ResultsActivity.class);
+        Document page = Jsoup.parse(html(host));
+        assertEquals("70%", page.getElementById("score_value").text());
+        assertEquals("Excellent!", page.getElementById("score_try_again").text());
+        assertTrue(page.getElementById("solution_30").hasClass("incorrect"));
+    }
+
+    // ---- helpers
+
+    /** The billing switch of the stand-in server: tests only. */
+    private static void billing(String state) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1/stub/billing").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"billing\":\"" + state + "\"}").getBytes("UTF-8"));
+        c.getInputStream().close();
+    }
+
+    private static AppHost signUp() {
+        AppHost host = AppHost.launch();
+        host.click(R.id.link_signup);
+        String name = "q" + System.nanoTime();
+        host.type(R.id.register_username, name).type(R.id.register_password, "pass1234")
+                .type(R.id.register_firstname, "Sam").type(R.id.register_lastname, "Dube")
+                .type(R.id.register_email, name + "@mail.example");
+        host.<Spinner>view(R.id.register_grade).setSelection(2);
+        return host.click(R.id.btn_register);
+    }
+
+    private static AppHost laterChosen() {
+        AppHost host = signUp().click(R.id.choose_later);
+        yes(host);
+        return host;
+    }
+
+    private static void drawerRow(AppHost host, String title) {
+        ViewGroup list = host.view(R.id.RecyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i).findViewById(R.id.rowText);
+            if (row instanceof TextView && title.equals(((TextView) row).getText().toString())) {
+                row.performClick();
+                host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row " + title);
+    }
+
+    private static AppHost quizAtBasic(boolean solutions) {
+        AppHost host = freeTopicChosen();
+        openTopic(host, "Addition");
+        if (solutions) host.click(R.id.chkIos);
+        return host.click(R.id.button_1);
+    }
+
+    /** Answers the ten questions, the first right ones correctly. */
+    private static void takeQuiz(AppHost host, int right) {
+        for (int q = 0; q < 10; q++) answer(host, q < right, false);
+        host.top(ResultsActivity.class);
+    }
+
+    private static ResultsActivity.WebAppInterface results(AppHost host) {
+        return (ResultsActivity.WebAppInterface) AppHost.page(web(host), "Quiz");
+    }
+
+    private static SolutionActivity.WebAppInterface solution(AppHost host) {
+        return (SolutionActivity.WebAppInterface) AppHost.page(web(host), "QuizSolution");
+    }
+
+    /** The level list of the topic's quiz card. */
+    private static ArrayAdapter<?> levels(AppHost host) {
+        return (ArrayAdapter<?>) host.top(QuizTopicActivity.class).<Spinner>findViewById(R.id.spinner1).getAdapter();
+    }
+
+    private static int questionId(AppHost host) {
+        return UserData.db.getRandomQuizes().get(host.top(QuizActivity.class).getIntent().getIntExtra("question_num", 0)).getID();
+    }
+
+    /** A fresh grade 10 account that chose Mathematics / Addition as its free topic, back on the dashboard. */
+    private static AppHost freeTopicChosen() {
+        AppHost host = signUp();
+        host.<Spinner>view(R.id.spinner2).setSelection(1);
+        host.settle();
+        host.<Spinner>view(R.id.spinner3).setSelection(1);
+        host.settle();
+        host.click(R.id.choose_now);
+        host.top(QuizActivity.class);
+        host.back();
+        yes(host);
+        host.top(MainActivity.class);
+        return host;
+    }
+
+    /** Dashboard subject row, then the topic's row in TopicsActivity. */
+    private static void openTopic(AppHost host, String topic) {
+        tap(host, "Mathematics", 0);
+        tap(host, topic, R.id.text_card_title);
+        host.top(QuizTopicActivity.class);
+    }
+
+    private static void yes(AppHost host) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+    }
+
+    /** Taps the row that shows this text: its click listener, or a touch on its RecyclerView row. */
+    private static void tap(AppHost host, String text, int id) {
+        View v = find(host.top().getWindow().getDecorView(), text, id);
+        if (v == null) throw new AssertionError("no " + text + " in " + host.screenText());
+        while (!v.hasOnClickListeners() && !(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        if (v.hasOnClickListeners()) {
+            v.performClick();
+        } else {
+            RecyclerView list = (RecyclerView) v.getParent();
+            float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        host.settle();
+    }
+
+    private static View find(View v, String text, int id) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()
+                && (id == 0 || v.getId() == id)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text, id);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static WebView web(AppHost host) {
+        return host.top().findViewById(R.id.quiz_webview);
+    }
+
+    private static String html(AppHost host) {
+        return ((ShadowWebView) org.robolectric.shadow.api.Shadow.extract(web(host))).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** Answers the question in front through its page, right or wrong, asking for the hint first if told. */
+    private static void answer(AppHost host, boolean right, boolean hint) {
+        int id = questionId(host);
+        WebAppInterface mc = (WebAppInterface) AppHost.page(web(host), "Quiz");
+        WebAppInterface free = (WebAppInterface) AppHost.page(web(host), "FreeTextQuiz");
+        if (hint) (mc != null ? mc : free).wasHintUsed("true");
+        if (mc != null) {
+            List<OptionsInfo> options = UserData.db.getOptionsFromQuizID(id);
+            int pick = 0;
+            while ((options.get(pick).getIsCorrect() == 1) != right) pick++;
+            mc.performClick("" + pick);
+        } else {
+            StringBuilder json = new StringBuilder("[");
+            List<FreeTextInfo> inputs = UserData.db.getInputsFromQuizID(id);
+            for (int i = 0; i < inputs.size(); i++) {
+                FreeTextInfo in = inputs.get(i);
+                String text = HelperObject.convertStringToArray(in.getAnswers())[0];
+                // Case as the question says: a case-insensitive answer is typed in capitals.
+                text = !right ? "wrong" : in.getCaseSensitive() ? text : text.toUpperCase();
+                json.append(i > 0 ? "," : "").append("{\"id_").append(i).append("\":\"").append(in.getID())
+                        .append("\",\"free_").append(i).append("\":\"").append(text).append("\"}");
+            }
+            free.showToast(json.append("]").toString());
+        }
+        host.settle();
+    }
+}
