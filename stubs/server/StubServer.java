@@ -292,7 +292,7 @@ public class StubServer {
         for (int i = 0; quizzes != null && i < quizzes.length(); i++) {
             JSONObject quiz = quizzes.getJSONObject(i);
             int sid = quiz.optInt("subjectId"), tid = quiz.optInt("topicId"), level = quiz.optInt("level");
-            if (!u.seen.add(sid + "/" + tid + "/" + level + "/" + quiz.optLong("timestamp"))) continue;
+            if (!u.seen.add(quiz.toString())) continue; // the same quiz sent again; two started in one second differ
             int right = 0;
             JSONArray questions = quiz.optJSONArray("questions");
             for (int j = 0; questions != null && j < questions.length(); j++) {
