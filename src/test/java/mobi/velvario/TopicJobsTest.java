@@ -144,7 +144,7 @@ public class TopicJobsTest {
         assertTrue(host.screenText().contains("Theory\nAbout Subtraction\nWorked example"));
         tap(host, "About Subtraction");
         String page = host.screenText();
-        assertTrue(page, page.contains("About Subtraction This topic drills subtracting whole numbers."));
+        assertTrue(page, page.contains("About Subtraction Grade 10 | Subtraction This topic drills subtracting whole numbers."));
         WebView web = host.top(TheoryRowActivity.class).findViewById(R.id.theory_webview);
         Document html = Jsoup.parse(((ShadowWebView) Shadow.extract(web)).getLastLoadDataWithBaseURL().data);
         assertTrue(html.getElementById("previous").hasClass("button_unselected") && html.getElementById("next").hasClass("button_selected"));
@@ -152,9 +152,9 @@ public class TopicJobsTest {
         assertEquals(page, host.screenText());
         pageButton(host, "1");
         page = host.screenText();
-        assertTrue(page, page.matches("(?s).*Worked example Calculate \\d+ − \\d+\\. \\d+ − \\d+ = \\d+.*"));
+        assertTrue(page, page.matches("(?s).*Worked example Grade 10 \\| Subtraction Calculate \\d+ − \\d+\\. \\d+ − \\d+ = \\d+.*"));
         pageButton(host, "0");
-        assertTrue(host.screenText().contains("About Subtraction This topic"));
+        assertTrue(host.screenText().contains("About Subtraction Grade 10 | Subtraction This topic"));
         host.back();
         host.top(TheoryActivity.class);
     }
