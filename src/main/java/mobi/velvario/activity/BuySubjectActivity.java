@@ -17,21 +17,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import mobi.velvario.R;
 import mobi.velvario.XkitApplication;
 import mobi.velvario.activity_helper.LoadDataActivity;
 import mobi.velvario.helper.UserData;
 import mobi.velvario.objects.HelperObject;
 import mobi.velvario.sync_helper.SendSync;
+import mobi.velvario.helper.MyHttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,39 +94,15 @@ public class BuySubjectActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            HttpURLConnection urlConnection = null;
+            String output = MyHttpURLConnection.postData(XkitApplication.BASE_URL + "user/purchase", params[0]);
             try {
-                URL url = new URL(XkitApplication.BASE_URL + "user/purchase");
-                urlConnection = (HttpURLConnection) url.openConnection();
-                urlConnection.setDoOutput(true);
-                urlConnection.setRequestMethod("POST");
-                urlConnection.setRequestProperty("Content-Type", "application/json");
-                urlConnection.setRequestProperty("Accept", "application/json");
-
-                Writer out = new BufferedWriter(new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8"));
-                out.write(params[0]);
-                out.close();
-
-                BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                StringBuffer buffer = new StringBuffer();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    buffer.append(line + "\n");
-                }
-                reader.close();
-
-                JSONObject user_json = new JSONObject(buffer.toString());
+                JSONObject user_json = new JSONObject(output);
                 success = user_json.getBoolean("success");
                 reason = user_json.getString("reason");
-                return buffer.toString();
-            } catch (IOException | JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                if (urlConnection != null) {
-                    urlConnection.disconnect();
-                }
             }
-            return null;
+            return output;
         }
 
         @Override

@@ -16,18 +16,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import mobi.velvario.R;
 import mobi.velvario.objects.HelperObject;
+import mobi.velvario.helper.MyHttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -124,29 +117,10 @@ public class RegisterActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            HttpURLConnection urlConnection = null;
+            String output = MyHttpURLConnection.postData("https://learnhub.example/api/user/register", params[0]);
             try {
-                URL url = new URL("https://learnhub.example/api/user/register");
-                urlConnection = (HttpURLConnection) url.openConnection();
-                urlConnection.setDoOutput(true);
-                urlConnection.setRequestMethod("POST");
-                urlConnection.setRequestProperty("Content-Type", "application/json");
-                urlConnection.setRequestProperty("Accept", "application/json");
-
-                Writer writer = new BufferedWriter(new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8"));
-                writer.write(params[0]);
-                writer.close();
-
-                BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                StringBuffer buffer = new StringBuffer();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    buffer.append(line + "\n");
-                }
-                reader.close();
-
                 // Same answer as a login: userId, token, success, reason.
-                JSONObject object_array = new JSONObject(buffer.toString());
+                JSONObject object_array = new JSONObject(output);
                 reason = object_array.getString("reason");
 
                 if (object_array.getBoolean("success")) {
@@ -160,15 +134,10 @@ public class RegisterActivity extends AppCompatActivity {
                     fOut2.close();
                     success = true;
                 }
-                return buffer.toString();
-            } catch (IOException | JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                if (urlConnection != null) {
-                    urlConnection.disconnect();
-                }
             }
-            return null;
+            return output;
         }
 
         @Override

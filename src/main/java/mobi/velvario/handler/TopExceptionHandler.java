@@ -4,18 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import java.io.BufferedWriter;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.io.Writer;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import mobi.velvario.objects.HelperObject;
+import mobi.velvario.helper.MyHttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,7 +62,6 @@ public class TopExceptionHandler implements Thread.UncaughtExceptionHandler {
     class SendCrashLog extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
-            HttpURLConnection urlConnection = null;
             try {
                 FileInputStream fin = mContext.openFileInput(TRACE_FILE);
                 byte[] data = new byte[fin.available()];
@@ -77,26 +72,12 @@ public class TopExceptionHandler implements Thread.UncaughtExceptionHandler {
                 post_dict.put("token", new HelperObject(mContext).getToken());
                 post_dict.put("trace", new String(data, "UTF-8"));
 
-                URL url = new URL("https://service.example/api/crash");
-                urlConnection = (HttpURLConnection) url.openConnection();
-                urlConnection.setDoOutput(true);
-                urlConnection.setRequestMethod("POST");
-                urlConnection.setRequestProperty("Content-Type", "application/json");
-                urlConnection.setRequestProperty("Accept", "application/json");
-
-                Writer writer = new BufferedWriter(new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8"));
-                writer.write(post_dict.toString());
-                writer.close();
-
-                // Throws for an error status, so the trace is kept for the next start.
-                urlConnection.getInputStream().close();
-                mContext.deleteFile(TRACE_FILE);
+                // No answer (an error status included) keeps the trace for the next start.
+                if (MyHttpURLConnection.postData("https://service.example/api/crash", post_dict.toString()) != null) {
+                    mContext.deleteFile(TRACE_FILE);
+                }
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
-            } finally {
-                if (urlConnection != null) {
-                    urlConnection.disconnect();
-                }
             }
             return null;
         }

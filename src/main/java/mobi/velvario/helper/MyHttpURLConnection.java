@@ -4,6 +4,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -44,5 +46,37 @@ public class MyHttpURLConnection {
             }
         }
         return null;
+    }
+
+    /**
+     * POSTs the JSON text and returns the response body as getData does; any failure returns null.
+     */
+    public static String postData(String uri, String json){
+        HttpURLConnection con = null;
+        try {
+            con = (HttpURLConnection) new URL(uri).openConnection();
+            con.setDoOutput(true);
+            con.setRequestMethod("POST");
+            con.setRequestProperty("Content-Type", "application/json");
+            con.setRequestProperty("Accept", "application/json");
+            Writer writer = new OutputStreamWriter(con.getOutputStream(), "UTF-8");
+            writer.write(json);
+            writer.close();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
+            StringBuilder result = new StringBuilder();
+            String line;
+            while ((line = reader.readLine()) != null) {
+                result.append(line).append("\n");
+            }
+            reader.close();
+            return result.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
+        }
     }
 }
