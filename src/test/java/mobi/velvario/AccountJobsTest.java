@@ -1,15 +1,9 @@
 package mobi.velvario;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.Spinner;
@@ -27,12 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.CookieHandler;
-import java.net.HttpURLConnection;
 import java.net.URI;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -42,7 +32,6 @@ import java.util.List;
 import java.util.Map;
 
 import host.AppHost;
-import mobi.velvario.activity.ChooseActivity;
 import mobi.velvario.activity.ContactActivity;
 import mobi.velvario.activity.GradeSelectorActivity;
 import mobi.velvario.activity.ProfileActivity;
@@ -79,7 +68,7 @@ public class AccountJobsTest {
         assertTrue(new File(files, "token").length() > 0 && new File(files, "randomhash").exists());
         assertTrue(calls.toString(), calls.containsAll(Arrays.asList("learnhub.example/api/user/login",
                 "learning.example/api/subjects", "service.example/api/user", "service.example/api/sync")));
-        later(host);
+        Steps.later(host);
         assertDashboard(host, "Grade 10", "Demo Learner", "demo");
     }
 
@@ -103,7 +92,7 @@ public class AccountJobsTest {
                 .type(R.id.register_email, name + "@example.com");
         host.<Spinner>view(R.id.register_grade).setSelection(3); // grade 11
         host.click(R.id.btn_register);
-        later(host);
+        Steps.later(host);
         assertDashboard(host, "Grade 11", "Lerato Dube", name);
     }
 
@@ -130,7 +119,7 @@ public class AccountJobsTest {
         host.top(GradeSelectorActivity.class);
         host.<Spinner>view(R.id.grade_selector_spinner).setSelection(1); // grade 9
         host.click(R.id.btn_grade_selector);
-        later(host);
+        Steps.later(host);
         assertDashboard(host, "Grade 9", "New Learner", "newbie");
     }
 
@@ -144,7 +133,7 @@ public class AccountJobsTest {
         assertTrue(calls.toString(), calls.contains("learnhub.example/api/user/facebook/login"));
         host.top(GradeSelectorActivity.class); // a new Facebook account has no grade yet
         host.click(R.id.btn_grade_selector);
-        later(host);
+        Steps.later(host);
         assertDashboard(host, "Grade 8", "Sipho Nkosi", "fb" + id);
         String userId = read(new File(host.top().getFilesDir(), "userId"));
         logOut(host);
@@ -175,9 +164,9 @@ public class AccountJobsTest {
         host.top().onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         host.settle().back();
         host.type(R.id.login_username, "thandi").type(R.id.login_password, "thandi123").click(R.id.btn_login);
-        later(host);
-        drawerRow(host, "About");
-        clickText(host, "Contact Us");
+        Steps.later(host);
+        Steps.drawerRow(host, "About");
+        Steps.tap(host, "Contact Us", 0);
         assertContactPage(host);
     }
 
@@ -185,7 +174,7 @@ public class AccountJobsTest {
     public void resumeASession() throws Exception {
         AppHost host = AppHost.launch();
         host.type(R.id.login_username, "aisha").type(R.id.login_password, "aisha123").click(R.id.btn_login);
-        later(host);
+        Steps.later(host);
         SharedPreferences sync = host.top().getSharedPreferences("xkit.sync", 0); // last synced 10 minutes ago
         sync.edit().putLong("sync.timestamp", sync.getLong("sync.timestamp", 0) - 600).commit();
         List<String> calls = recordCalls();
@@ -193,7 +182,7 @@ public class AccountJobsTest {
         assertFalse(again.log().toString(), again.log().contains("start LoginActivity"));
         assertTrue(calls.toString(), calls.containsAll(Arrays.asList("server.example/api/user/token/validate", "service.example/api/sync")));
         assertDashboard(again, "Grade 10", "Aisha Patel", "aisha");
-        post("https://service.example/api/user/logout", read(new File(host.top().getFilesDir(), "token"))); // elsewhere
+        Steps.logOutElsewhere(read(new File(host.top().getFilesDir(), "token")));
         AppHost.launch().top(LoginActivity.class);
     }
 
@@ -201,7 +190,7 @@ public class AccountJobsTest {
     public void logOutFromTheProfileMenu() throws Exception {
         AppHost host = AppHost.launch();
         host.type(R.id.login_username, "pieter").type(R.id.login_password, "pieter123").click(R.id.btn_login);
-        later(host);
+        Steps.later(host);
         File files = host.top().getFilesDir();
         String token = read(new File(files, "token"));
         assertTrue(validate(token));
@@ -213,30 +202,18 @@ public class AccountJobsTest {
 
     // ---- helpers
 
-    /** Skips the free-topic choice that a first login brings up over the dashboard. */
-    private static void later(AppHost host) {
-        host.top(ChooseActivity.class);
-        host.click(R.id.choose_later);
-        ok(host);
-    }
-
-    private static void ok(AppHost host) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
-    }
-
     private static void assertDashboard(AppHost host, String... texts) {
         host.top(MainActivity.class);
-        openDrawer(host);
+        Steps.openDrawer(host);
         String screen = host.screenText();
         assertTrue(screen, screen.contains("SUBJECTS"));
         for (String t : texts) assertTrue(t + " in " + screen, screen.contains(t));
     }
 
     private static void logOut(AppHost host) {
-        drawerRow(host, "Profile");
+        Steps.drawerRow(host, "Profile");
         host.top(ProfileActivity.class).onOptionsItemSelected(new RoboMenuItem(R.id.logout));
-        ok(host);
+        Steps.ok(host);
         host.top(LoginActivity.class);
     }
 
@@ -244,39 +221,6 @@ public class AccountJobsTest {
         WebView page = host.top(ContactActivity.class).findViewById(R.id.contact_webview);
         assertEquals("file:///android_asset/HTML/contact.html", shadowOf(page).getLastLoadedUrl());
         assertTrue(host.screenText().contains("Contact Us"));
-    }
-
-    private static void openDrawer(AppHost host) {
-        host.<DrawerLayout>view(R.id.drawerLayout).openDrawer(GravityCompat.START, false);
-        host.settle();
-    }
-
-    private static void drawerRow(AppHost host, String title) {
-        openDrawer(host);
-        RecyclerView list = host.view(R.id.RecyclerView);
-        for (int pass = 0; pass < 2; pass++) {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i).findViewById(R.id.rowText);
-                if (row instanceof TextView && title.equals(((TextView) row).getText().toString())) {
-                    row.performClick();
-                    host.settle();
-                    return;
-                }
-            }
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            host.settle();
-        }
-        throw new AssertionError("no drawer row " + title);
-    }
-
-    /** Taps the clickable view that shows this text. */
-    private static void clickText(AppHost host, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        host.top().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View v = found.get(0);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        host.settle();
     }
 
     private static void tapLink(AppHost host, int id) {
@@ -290,18 +234,8 @@ public class AccountJobsTest {
     }
 
     private static boolean validate(String token) throws Exception {
-        return post("https://server.example/api/user/token/validate", token).getBoolean("success");
-    }
-
-    private static JSONObject post(String url, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(new JSONObject().put("token", token).toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return Steps.post("https://server.example/api/user/token/validate", new JSONObject().put("token", token).toString())
+                .getBoolean("success");
     }
 
     /** The host + path of every call the app makes that gets an answer. */

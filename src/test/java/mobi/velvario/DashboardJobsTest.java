@@ -1,24 +1,16 @@
 package mobi.velvario;
 
-import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -48,7 +40,7 @@ public class DashboardJobsTest {
         assertEquals("1 assignment due", text(list.getChildAt(1), R.id.assign));
         assertEquals("0 assignments due", text(list.getChildAt(2), R.id.assign));
         assertEquals("0 quizzes completed", text(list.getChildAt(1), R.id.quizzes));
-        tap(host, list, 2);
+        Steps.tapRow(host, list, 2);
         assertEquals(102, host.top(TopicsActivity.class).getIntent().getIntExtra("subject_id", 0));
         assertTrue(host.screenText().contains("Physical Sciences"));
     }
@@ -72,8 +64,7 @@ public class DashboardJobsTest {
     @Test
     public void drawerHeaderShowsTheUser() throws Exception {
         AppHost host = signUp();
-        host.<DrawerLayout>view(R.id.drawerLayout).openDrawer(Gravity.START);
-        host.settle();
+        Steps.openDrawer(host);
         View header = ((RecyclerView) host.view(R.id.RecyclerView)).getChildAt(0);
         assertEquals(user, text(header, R.id.nickname));
         assertEquals("Lindi Mokoena", text(header, R.id.name));
@@ -100,38 +91,36 @@ public class DashboardJobsTest {
     @Test
     public void openAnAssignment() throws Exception {
         AppHost host = signUp();
-        drawer(host, "Assignments");
-        tap(host, host.view(R.id.purchased_recycle), 0);
+        Steps.drawerRow(host, "Assignments");
+        Steps.tapRow(host, host.view(R.id.purchased_recycle), 0);
         assertEquals(101, host.top(TopicsActivity.class).getIntent().getIntExtra("subject_id", 0));
         assertTrue(host.screenText().contains("Assignments\nAddition\nDue by "));
     }
 
     @Test
     public void viewPurchasedTopics() throws Exception {
-        AppHost host = AppHost.launch();
-        signUpForm(host);
-        host.<Spinner>view(R.id.spinner2).setSelection(1);
-        host.settle().<Spinner>view(R.id.spinner3).setSelection(3);
-        host.settle().click(R.id.choose_now).back();
-        ok(host);
-        drawer(host, "Purchased topics");
+        AppHost host = Steps.signUp("u" + System.nanoTime(), "Lindi", "Mokoena");
+        Steps.chooseFreeTopic(host, 1, 3);
+        host.back();
+        Steps.ok(host);
+        Steps.drawerRow(host, "Purchased topics");
         RecyclerView list = host.view(R.id.purchased_recycle);
         assertEquals("Mathematics Grade 10", text(list.getChildAt(0), R.id.purchased_subject));
         assertEquals("Subtraction", text(list.getChildAt(0), R.id.purchased_topic));
         assertEquals("Free Topic:", text(list.getChildAt(0), R.id.purchased_bought).trim());
         assertEquals(new SimpleDateFormat("dd MMMM yyyy").format(new Date()), text(list.getChildAt(0), R.id.purchased_date));
-        tap(host, list, 0);
+        Steps.tapRow(host, list, 0);
         assertEquals(101, host.top(TopicsActivity.class).getIntent().getIntExtra("subject_id", 0));
     }
 
     @Test
     public void syncTheAccountKeepsDismissedNotifications() throws Exception {
         AppHost host = signUp();
-        drawer(host, "Notifications");
+        Steps.drawerRow(host, "Notifications");
         host.click(R.id.notify_button_1);
-        drawer(host, "Sync account");
+        Steps.drawerRow(host, "Sync account");
         assertTrue(host.screenText().contains("Account synced"));
-        ok(host);
+        Steps.ok(host);
         host.top(MainActivity.class);
         assertEquals(View.INVISIBLE, drawerRow(host, "Notifications").findViewById(R.id.badgeText).getVisibility());
         assertEquals("1", text(drawerRow(host, "Assignments"), R.id.badgeText));
@@ -140,7 +129,7 @@ public class DashboardJobsTest {
     @Test
     public void readTheHelp() throws Exception {
         AppHost host = signUp();
-        drawer(host, "Help");
+        Steps.drawerRow(host, "Help");
         RecyclerView list = host.view(R.id.help_recycle);
         ((ViewGroup) list.getChildAt(0)).getChildAt(1).performClick();
         host.settle().top(HelpAnswersActivity.class);
@@ -151,7 +140,7 @@ public class DashboardJobsTest {
     @Test
     public void readAboutTermsAndContact() throws Exception {
         AppHost host = signUp();
-        drawer(host, "About");
+        Steps.drawerRow(host, "About");
         String[] pages = {"about", "terms", "contact"};
         for (int i = 0; i < 3; i++) {
             ViewGroup card = (ViewGroup) ((ViewGroup) ((ViewGroup) ((RecyclerView) host.view(R.id.about_recycle))
@@ -166,20 +155,10 @@ public class DashboardJobsTest {
 
     /** Signs up a new grade 10 user and postpones the free topic, as the first start asks. */
     private AppHost signUp() {
-        AppHost host = AppHost.launch();
-        signUpForm(host);
-        host.click(R.id.choose_later);
-        ok(host);
+        AppHost host = Steps.signUp(user = "u" + System.nanoTime(), "Lindi", "Mokoena");
+        Steps.later(host);
         host.top(MainActivity.class);
         return host;
-    }
-
-    private void signUpForm(AppHost host) {
-        user = "u" + System.nanoTime();
-        host.type(R.id.login_username, user).type(R.id.login_password, "pass1234").click(R.id.link_signup);
-        host.type(R.id.register_firstname, "Lindi").type(R.id.register_lastname, "Mokoena").type(R.id.register_email, user + "@mail.test");
-        host.<Spinner>view(R.id.register_grade).setSelection(2);
-        host.click(R.id.btn_register);
     }
 
     private static String text(View in, int id) {
@@ -188,11 +167,6 @@ public class DashboardJobsTest {
 
     private static int colour(View subjectRow) {
         return ((ColorDrawable) subjectRow.findViewById(R.id.home_linear).getBackground()).getColor();
-    }
-
-    private static void ok(AppHost host) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
     }
 
     private static View drawerRow(AppHost host, String title) {
@@ -204,19 +178,5 @@ public class DashboardJobsTest {
             if (((TextView) row.findViewById(R.id.rowText)).getText().toString().equals(title)) return row;
         }
         throw new AssertionError("no drawer row " + title);
-    }
-
-    private static void drawer(AppHost host, String title) {
-        drawerRow(host, title).findViewById(R.id.rowText).performClick();
-        host.settle();
-    }
-
-    private static void tap(AppHost host, RecyclerView list, int position) {
-        View row = list.getChildAt(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        host.settle();
     }
 }

@@ -1,25 +1,17 @@
 package mobi.velvario;
 
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
-import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -29,11 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import host.AppHost;
 import mobi.velvario.activity.BadgesActivity;
@@ -100,7 +88,7 @@ public class ProfileJobsTest {
     public void editTheProfile() throws Exception {
         String name = "p" + System.nanoTime();
         AppHost host = register(name);
-        drawerRow(host, "Profile");
+        Steps.drawerRow(host, "Profile");
         host.top(ProfileActivity.class);
         assertEquals("Lerato", text(host, R.id.edit_firstname));
         assertEquals("10", text(host, R.id.edit_grade));
@@ -110,21 +98,21 @@ public class ProfileJobsTest {
         save(host);
         assertTrue(host.screenText().contains("Changes saved"));
         dashboard(host);
-        openDrawer(host);
+        Steps.openDrawer(host);
         assertEquals("Zanele Dube", text(host, R.id.name));
         assertEquals("Grade 11", text(host, R.id.grade));
         JSONObject kept = new JSONObject(MyHttpURLConnection.getData(
                 "https://service.example/api/user?token=" + new HelperObject(host.top()).getToken()));
         assertEquals("Zanele|Hillview High|Gauteng|11", kept.getString("firstName") + "|" + kept.getString("school")
                 + "|" + kept.getString("province") + "|" + kept.getInt("grade"));
-        assertTrue(post("https://learnhub.example/api/user/login",
+        assertTrue(Steps.post("https://learnhub.example/api/user/login",
                 "{\"username\":\"" + name + "\",\"password\":\"newpass1\"}").getBoolean("success"));
     }
 
     @Test
     public void aTakenUsernameShowsTheServersReason() {
         AppHost host = register("t" + System.nanoTime());
-        drawerRow(host, "Profile");
+        Steps.drawerRow(host, "Profile");
         host.type(R.id.edit_username, "thandi");
         save(host);
         host.top(ProfileActivity.class);
@@ -134,7 +122,7 @@ public class ProfileJobsTest {
     @Test
     public void chooseAnAvatar() throws Exception {
         AppHost host = register("a" + System.nanoTime());
-        drawerRow(host, "Profile");
+        Steps.drawerRow(host, "Profile");
         host.click(R.id.image_avatar_edit);
         GridView grid = host.top(AvatarActivity.class).findViewById(R.id.gridView);
         assertEquals(6, grid.getCount());
@@ -143,7 +131,7 @@ public class ProfileJobsTest {
         assertEquals(avatar("person_3.png"), centre(host.<ImageView>view(R.id.image_avatar_edit)));
         save(host);
         dashboard(host);
-        openDrawer(host);
+        Steps.openDrawer(host);
         assertEquals(avatar("person_3.png"), centre(host.<ImageView>view(R.id.circleView)));
         assertEquals(3, new JSONObject(MyHttpURLConnection.getData("https://service.example/api/user?token="
                 + new HelperObject(host.top()).getToken())).getInt("avatarId"));
@@ -158,12 +146,7 @@ public class ProfileJobsTest {
     }
 
     private static AppHost register(String name) {
-        AppHost host = AppHost.launch();
-        host.type(R.id.login_username, name).type(R.id.login_password, "secret1").click(R.id.link_signup);
-        host.type(R.id.register_firstname, "Lerato").type(R.id.register_lastname, "Dube").type(R.id.register_email, name + "@example.com");
-        host.<Spinner>view(R.id.register_grade).setSelection(2); // grade 10
-        host.click(R.id.btn_register);
-        return dashboard(host);
+        return dashboard(Steps.signUp(name, "Lerato", "Dube"));
     }
 
     /** Leaves the free-topic question unanswered (Back) and lands on the dashboard. */
@@ -176,28 +159,13 @@ public class ProfileJobsTest {
     /** Back on the profile form, then Yes to "Save changes". */
     private static void save(AppHost host) {
         host.back();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
-    }
-
-    private static void openDrawer(AppHost host) {
-        ((DrawerLayout) host.view(R.id.drawerLayout)).openDrawer(Gravity.START, false);
-        host.settle();
-    }
-
-    private static void drawerRow(AppHost host, String title) {
-        RecyclerView drawer = host.view(R.id.RecyclerView);
-        for (int i = 0; i < drawer.getChildCount(); i++) {
-            TextView row = drawer.getChildAt(i).findViewById(R.id.rowText);
-            if (row != null && row.getText().toString().equals(title)) row.performClick();
-        }
-        host.settle();
+        Steps.ok(host);
     }
 
     /** Taps a drop-down field, then a row of the list that opens. */
     private static void pick(AppHost host, int id, int row) {
         AutoCompleteTextView field = host.view(id);
-        tap(field, 5, 5);
+        Steps.tap(field, 5, 5);
         host.settle();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(row);
     }
@@ -210,17 +178,9 @@ public class ProfileJobsTest {
         Fragment tabs = main.getSupportFragmentManager().findFragmentById(R.id.containerView);
         for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
             if (list.isInstance(f)) {
-                View row = f.getView().<RecyclerView>findViewById(id).getChildAt(0);
-                tap((View) row.getParent(), row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+                Steps.tapRow(host, f.getView().<RecyclerView>findViewById(id), 0);
             }
         }
-        host.settle();
-    }
-
-    private static void tap(View v, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     // ---- what is on screen and on the server ----
@@ -250,12 +210,5 @@ public class ProfileJobsTest {
     private static int avatar(String file) throws Exception {
         Bitmap b = BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getAssets().open("avatars/" + file));
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-    }
-
-    private static JSONObject post(String url, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes("UTF-8"));
-        return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
     }
 }

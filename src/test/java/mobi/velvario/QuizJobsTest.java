@@ -1,18 +1,11 @@
 package mobi.velvario;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -25,12 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -88,7 +77,7 @@ public class QuizJobsTest {
         host.settle();
         assertEquals(2, level(host));
         host.back();
-        yes(host);
+        Steps.ok(host);
         assertTrue(levels(host).isEnabled(1));
         assertFalse(levels(host).isEnabled(2));
     }
@@ -144,15 +133,15 @@ public class QuizJobsTest {
     @Test
     public void doAnAssignment() {
         AppHost host = laterChosen();
-        drawerRow(host, "Assignments");
-        tap(host, "Mathematics", 0);
-        tap(host, "Addition", R.id.ass_text_card_title);
+        Steps.drawerRow(host, "Assignments");
+        Steps.tap(host, "Mathematics", 0);
+        Steps.tap(host, "Addition", R.id.ass_text_card_title);
         assertTrue(host.log().contains("start DownloadTopicActivity"));
         assertEquals(1, level(host));
         takeQuiz(host, 8);
         up(host);
         assertTrue(UserData.db.getAllAssignments().get(0).getHasCompleted());
-        View row = find(host.top(TopicsActivity.class).getWindow().getDecorView(), "Addition", R.id.ass_text_card_title);
+        View row = Steps.find(host.top(TopicsActivity.class).getWindow().getDecorView(), "Addition", R.id.ass_text_card_title);
         ImageView dot = ((View) row.getParent().getParent()).findViewById(R.id.ass_completeness);
         assertEquals(R.drawable.circle_green, shadowOf(dot.getDrawable()).getCreatedFromResId());
     }
@@ -175,8 +164,8 @@ public class QuizJobsTest {
         net.setActiveNetworkInfo(online);
         up(host);
         host.back().back();
-        drawerRow(host, "Sync account");
-        yes(host);
+        Steps.drawerRow(host, "Sync account");
+        Steps.ok(host);
         assertEquals(10, UserData.db.getSubject(101).getUserPoints());
     }
 
@@ -206,19 +195,19 @@ public class QuizJobsTest {
     @Test
     public void examPractice() throws Exception {
         AppHost host = laterChosen();
-        tap(host, "Mathematics", 0);
-        tap(host, "All topics: exam practice", R.id.text_card_title);
+        Steps.tap(host, "Mathematics", 0);
+        Steps.tap(host, "All topics: exam practice", R.id.text_card_title);
         host.type(R.id.buy_subject_mobile, "0821234567");
         try {
-            billing("paid");
+            Steps.billing("paid");
             host.click(R.id.btn_buy_subject);
-            yes(host);
+            Steps.ok(host);
         } finally {
-            billing("unpaid");
+            Steps.billing("unpaid");
         }
-        tap(host, "All topics: exam practice", R.id.text_card_title);
+        Steps.tap(host, "All topics: exam practice", R.id.text_card_title);
         assertEquals(10, UserData.db.getAllDownloadedTopics().size());
-        tap(host, "All topics: exam practice", R.id.text_card_title);
+        Steps.tap(host, "All topics: exam practice", R.id.text_card_title);
         host.click(R.id.subject_button_1);
         assertTrue(page(host).getElementById("timeTaken").hasClass("timer"));
         assertTrue(html(host).contains("setInterval"));
@@ -235,40 +224,14 @@ public class QuizJobsTest {
 
     // ---- helpers
 
-    /** The billing switch of the stand-in server: tests only. */
-    private static void billing(String state) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1/stub/billing").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("{\"billing\":\"" + state + "\"}").getBytes("UTF-8"));
-        c.getInputStream().close();
-    }
-
     private static AppHost signUp() {
-        AppHost host = AppHost.launch();
-        host.click(R.id.link_signup);
-        String name = "q" + System.nanoTime();
-        host.type(R.id.register_username, name).type(R.id.register_password, "pass1234")
-                .type(R.id.register_firstname, "Sam").type(R.id.register_lastname, "Dube")
-                .type(R.id.register_email, name + "@mail.example");
-        host.<Spinner>view(R.id.register_grade).setSelection(2);
-        return host.click(R.id.btn_register);
+        return Steps.signUp("q" + System.nanoTime(), "Sam", "Dube");
     }
 
     private static AppHost laterChosen() {
-        AppHost host = signUp().click(R.id.choose_later);
-        yes(host);
+        AppHost host = signUp();
+        Steps.later(host);
         return host;
-    }
-
-    /** A row of the drawer menu; rows below Assignments need a scroll on a small screen. */
-    private static void drawerRow(AppHost host, String title) {
-        RecyclerView list = host.view(R.id.RecyclerView);
-        list.scrollToPosition(5);
-        host.settle();
-        ArrayList<View> rows = new ArrayList<>();
-        list.findViewsWithText(rows, title, View.FIND_VIEWS_WITH_TEXT);
-        rows.get(0).performClick();
-        host.settle();
     }
 
     private static AppHost quizAtBasic(boolean solutions) {
@@ -304,57 +267,19 @@ public class QuizJobsTest {
     /** A fresh grade 10 account that chose Mathematics / Addition as its free topic, back on the dashboard. */
     private static AppHost freeTopicChosen() {
         AppHost host = signUp();
-        host.<Spinner>view(R.id.spinner2).setSelection(1);
-        host.settle();
-        host.<Spinner>view(R.id.spinner3).setSelection(1);
-        host.settle();
-        host.click(R.id.choose_now);
+        Steps.chooseFreeTopic(host, 1, 1);
         host.top(QuizActivity.class);
         host.back();
-        yes(host);
+        Steps.ok(host);
         host.top(MainActivity.class);
         return host;
     }
 
     /** Dashboard subject row, then the topic's row in TopicsActivity. */
     private static void openTopic(AppHost host, String topic) {
-        tap(host, "Mathematics", 0);
-        tap(host, topic, R.id.text_card_title);
+        Steps.tap(host, "Mathematics", 0);
+        Steps.tap(host, topic, R.id.text_card_title);
         host.top(QuizTopicActivity.class);
-    }
-
-    private static void yes(AppHost host) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
-    }
-
-    /** Taps the row that shows this text: its click listener, or a touch on its RecyclerView row. */
-    private static void tap(AppHost host, String text, int id) {
-        View v = find(host.top().getWindow().getDecorView(), text, id);
-        if (v == null) throw new AssertionError("no " + text + " in " + host.screenText());
-        while (!v.hasOnClickListeners() && !(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        if (v.hasOnClickListeners()) {
-            v.performClick();
-        } else {
-            RecyclerView list = (RecyclerView) v.getParent();
-            float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
-            long t = SystemClock.uptimeMillis();
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        }
-        host.settle();
-    }
-
-    private static View find(View v, String text, int id) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()
-                && (id == 0 || v.getId() == id)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text, id);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     private static WebView web(AppHost host) {

@@ -1,18 +1,13 @@
 package mobi.velvario;
 
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -26,8 +21,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 import host.AppHost;
@@ -57,7 +50,7 @@ public class TopicJobsTest {
 
     @After
     public void unpaid() throws Exception {
-        post("https://127.0.0.1/stub/billing", "{\"billing\":\"unpaid\"}");
+        Steps.billing("unpaid");
     }
 
     @Test
@@ -102,7 +95,7 @@ public class TopicJobsTest {
         TopicsActivity topics = openMaths(host);
         buy(host, "Subtraction");
         // The session ends on the server (signed out elsewhere); the stored token is refused.
-        post("https://service.example/api/user/logout", "{\"token\":\"" + new HelperObject(topics).getToken() + "\"}");
+        Steps.logOutElsewhere(new HelperObject(topics).getToken());
         tap(host, "Subtraction");
         assertTrue(host.log().contains("finish DownloadTopicActivity"));
         host.top(TopicsActivity.class);
@@ -115,10 +108,10 @@ public class TopicJobsTest {
     public void downloadAllMissingTopicsOfASubject() throws Exception {
         AppHost host = signUp(true);
         openMaths(host);
-        post("https://127.0.0.1/stub/billing", "{\"billing\":\"paid\"}");
+        Steps.billing("paid");
         tap(host, "All topics: exam practice");
         host.type(R.id.buy_subject_mobile, "0820000009").click(R.id.btn_buy_subject);
-        ok(host);
+        Steps.ok(host);
         assertEquals(R.drawable.download, icon(row(host, "All topics: exam practice")));
         tap(host, "All topics: exam practice");
         host.top(TopicsActivity.class);
@@ -162,11 +155,7 @@ public class TopicJobsTest {
     @Test
     public void progressCardShowsMedalsAndArcsOfScores() throws Exception {
         AppHost host = signUp(false);
-        host.<Spinner>view(R.id.spinner2).setSelection(1);
-        host.settle();
-        host.<Spinner>view(R.id.spinner3).setSelection(1);
-        host.settle();
-        host.click(R.id.choose_now);
+        Steps.chooseFreeTopic(host, 1, 1);
         for (int q = 0; q < 10; q++) answerRight(host);
         host.top(ResultsActivity.class);
         host.back();
@@ -186,37 +175,25 @@ public class TopicJobsTest {
 
     /** Registers a fresh grade 10 account; later: the free topic is put off, back on the dashboard. */
     private static AppHost signUp(boolean later) {
-        AppHost host = AppHost.launch();
-        host.click(R.id.link_signup);
-        host.type(R.id.register_username, "u" + System.nanoTime()).type(R.id.register_password, "pass1234")
-                .type(R.id.register_firstname, "Lee").type(R.id.register_lastname, "Ndlovu").type(R.id.register_email, "lee@example.com");
-        host.<Spinner>view(R.id.register_grade).setSelection(2);
-        host.click(R.id.btn_register);
-        if (later) {
-            host.click(R.id.choose_later);
-            ok(host);
-        }
+        AppHost host = Steps.signUp("u" + System.nanoTime(), "Lee", "Ndlovu");
+        if (later) Steps.later(host);
         return host;
     }
 
     private static TopicsActivity openMaths(AppHost host) {
         RecyclerView list = host.view(R.id.home_recycle);
         View row = list.getChildAt(1);
-        assertTrue(find(row, "Mathematics", 0) != null);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        host.settle();
+        assertTrue(Steps.find(row, "Mathematics", 0) != null);
+        Steps.tapRow(host, list, 1);
         return host.top(TopicsActivity.class);
     }
 
     /** With billing paid, buys one topic from its grey row. */
     private static void buy(AppHost host, String topic) throws Exception {
-        post("https://127.0.0.1/stub/billing", "{\"billing\":\"paid\"}");
+        Steps.billing("paid");
         tap(host, topic);
         host.type(R.id.mobile, "0820000009").click(R.id.btn_mobile);
-        ok(host);
+        Steps.ok(host);
         host.top(TopicsActivity.class);
     }
 
@@ -264,22 +241,10 @@ public class TopicJobsTest {
         host.settle();
     }
 
-    private static void ok(AppHost host) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
-    }
-
-    private static void post(String url, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes("UTF-8"));
-        c.getInputStream().close();
-    }
-
     /** The clickable row that shows text. */
     private static View row(AppHost host, String text) {
-        View v = find(host.top().getWindow().getDecorView(), text, R.id.text_card_title);
-        if (v == null) v = find(host.top().getWindow().getDecorView(), text, 0);
+        View v = Steps.find(host.top().getWindow().getDecorView(), text, R.id.text_card_title);
+        if (v == null) v = Steps.find(host.top().getWindow().getDecorView(), text, 0);
         if (v == null) throw new AssertionError("no row " + text + ": " + host.screenText());
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         return v;
@@ -294,16 +259,5 @@ public class TopicJobsTest {
     private static int icon(View v) {
         ImageView image = v instanceof ImageView ? (ImageView) v : v.findViewById(R.id.completeness);
         return image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
-    }
-
-    private static TextView find(View v, String text, int id) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && (id == 0 || v.getId() == id)) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) v).getChildAt(i), text, id);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
