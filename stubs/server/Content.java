@@ -1,3 +1,4 @@
+// Part of the stand-in backend server (stubs/server): its catalogue, topic content and FAQ.
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
