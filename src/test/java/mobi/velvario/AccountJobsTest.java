@@ -150,6 +150,9 @@ public class AccountJobsTest {
         host.top(ForgotPasswordActivity.class);
         host.type(R.id.recover_email, "demo@example");
         assertFalse(host.<Button>view(R.id.btn_reset_password).isEnabled());
+        host.type(R.id.recover_email, "nobody@example.com").click(R.id.btn_reset_password);
+        assertTrue(host.screenText().contains("Password reset failed"));
+        Steps.ok(host);
         host.type(R.id.recover_email, "demo@example.com").click(R.id.btn_reset_password);
         assertTrue(calls.toString(), calls.contains("learnapp.example/api/user/password/forgot"));
         assertTrue(host.screenText().contains("Please check your email for instructions to reset your password."));

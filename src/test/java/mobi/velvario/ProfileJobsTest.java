@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 
 import host.AppHost;
@@ -37,6 +38,7 @@ import mobi.velvario.helper.MyHttpURLConnection;
 import mobi.velvario.objects.HelperObject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +68,15 @@ public class ProfileJobsTest {
         AppHost host = register("l" + System.nanoTime()); // registered without a school
         openSubject(host, 1, LeadersFragment.class, R.id.leader_recycle);
         assertEquals("OVERALL", titles(host.top(LeadersActivity.class).findViewById(R.id.tabs_leaders)));
+        host.back();
+        Steps.failing("leaderboard");
+        try {
+            openSubject(host, 1, LeadersFragment.class, R.id.leader_recycle);
+        } finally {
+            Steps.failing(null);
+        }
+        assertEquals("OVERALL", titles(host.top(LeadersActivity.class).findViewById(R.id.tabs_leaders)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -101,7 +101,16 @@ public class PurchaseJobsTest {
         host.top(BuyActivity.class);
         host.click(R.id.btn_mobile);
         assertEquals("Fill in your email or phone number", ShadowToast.getTextOfLatestToast());
-        host.type(R.id.mobile, "0821234567").click(R.id.btn_mobile);
+        host.type(R.id.mobile, "0821234567");
+        Steps.failing("user/purchase");
+        try {
+            host.click(R.id.btn_mobile);
+        } finally {
+            Steps.failing(null);
+        }
+        assertTrue(host.screenText().contains("Purchase failed"));
+        Steps.ok(host);
+        host.click(R.id.btn_mobile);
         assertTrue(host.screenText().contains("Purchase failed\nAirtime billing is not available"));
         Steps.ok(host);
         host.top(BuyActivity.class);

@@ -83,15 +83,41 @@ public class QuizJobsTest {
     }
 
     @Test
-    public void sevenRightKeepsItClosed() {
+    public void sevenRightKeepsItClosed() throws Exception {
         AppHost host = quizAtBasic(false);
         takeQuiz(host, 7);
         assertTrue(page(host).getElementById("next_level").hasClass("retrybutton_greyd_out"));
-        results(host).performClick("1");
+        final ResultsActivity.WebAppInterface page = results(host);
+        final Throwable[] failed = new Throwable[1];
+        Thread bridge = new Thread(() -> { // the page calls in on the JavaScript bridge's thread
+            try {
+                page.performClick("1");
+            } catch (Throwable t) {
+                failed[0] = t;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertEquals(null, failed[0]);
         host.settle();
         assertTrue(host.screenText().contains("You have to get at least 80% to unlock the next level"));
         up(host);
         assertFalse(levels(host).isEnabled(1));
+    }
+
+    @Test
+    public void aBetterScoreOnAPassedLevelOpensNoFurther() {
+        AppHost host = quizAtBasic(false);
+        takeQuiz(host, 8);
+        results(host).performClick("0");
+        host.settle();
+        for (int q = 0; q < 9; q++) answer(host, true, false);
+        // Offline, so no sync brings the server's levels in over the ones the results page keeps.
+        shadowOf((ConnectivityManager) host.top().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        answer(host, false, false);
+        up(host);
+        assertTrue(levels(host).isEnabled(1));
+        assertFalse(levels(host).isEnabled(2));
     }
 
     @Test

@@ -15,8 +15,14 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.CookieHandler;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 
 import host.AppHost;
@@ -116,6 +122,19 @@ final class Steps {
             }
         }
         return null;
+    }
+
+    /** From now on the app's calls whose path ends with this fail as with no network; null ends that. */
+    static void failing(final String path) {
+        CookieHandler.setDefault(path == null ? null : new CookieHandler() {
+            public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) throws IOException {
+                if (uri.getPath().endsWith(path)) throw new IOException("no network");
+                return Collections.emptyMap();
+            }
+
+            public void put(URI uri, Map<String, List<String>> headers) {
+            }
+        });
     }
 
     /** The billing switch of the stand-in server: tests only. */

@@ -249,7 +249,7 @@ public class BuyActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String json) {
-            if(success) {
+            if(Boolean.TRUE.equals(success)) {
 
                 AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(BuyActivity.this);
 
@@ -279,7 +279,7 @@ public class BuyActivity extends AppCompatActivity {
                 dlgAlert.setCancelable(true);
                 dlgAlert.create().show();
 
-            } else if(reason.toLowerCase().equals("invalid token")){
+            } else if(reason != null && reason.toLowerCase().equals("invalid token")){
                 XkitApplication xkitApplication = (XkitApplication) getApplication();
                 xkitApplication.logOut(BuyActivity.this, true);
             } else {

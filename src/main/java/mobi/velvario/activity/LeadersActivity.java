@@ -100,10 +100,13 @@ public class LeadersActivity extends AppCompatActivity {
         String subject_string = subject_info.getName();
         // For example, grade 7 with name "Maths" gives "Grade 7 | Maths".
         grade = "Grade " + grade_int + " | " + subject_string;
-        // The flags are static and outlive the activity, so they are reset here. Otherwise boards
-        // from an earlier visit would add tabs.
+        // The flags and boards are static and outlive the activity, so they are reset here.
+        // Otherwise boards from an earlier visit would add tabs, or show when this fetch fails.
         school_board = 0;
         class_board = 0;
+        html_overall = "";
+        html_school = "";
+        html_class = "";
     }
 
     @Override
@@ -152,6 +155,7 @@ public class LeadersActivity extends AppCompatActivity {
                 while ((c = fin.read()) != -1) {
                     temp = temp + Character.toString((char) c);
                 }
+                fin.close();
             } catch (Exception e) {
 
             }
@@ -161,13 +165,16 @@ public class LeadersActivity extends AppCompatActivity {
 
             StringBuilder stringBuilder = new StringBuilder();
             String contentString = MyHttpURLConnection.getData(url);
+            if (contentString == null) {
+                return null;
+            }
 
             JSONObject jsonOBJ = null;
             try {
                 jsonOBJ = new JSONObject(contentString);
 
                 // getBoolean and getString throw if a key is absent. The task then returns null
-                // and the board fields keep what they held before.
+                // and the boards not yet read stay empty.
                 Boolean success = jsonOBJ.getBoolean("success");
                 String reason = jsonOBJ.getString("reason");
 

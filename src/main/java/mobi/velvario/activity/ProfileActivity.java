@@ -77,7 +77,8 @@ public class ProfileActivity extends AppCompatActivity {
     private CheckBox chkIos_1;
     private CheckBox chkIos_2;
 
-    boolean isRunning = true;
+    volatile boolean isRunning = true;
+    private Thread poller;
 
     String username, firstName, lastname, email, mobile, school, province;
     int grade, avatarId;
@@ -225,12 +226,12 @@ public class ProfileActivity extends AppCompatActivity {
         // The activity has become visible (it is now "resumed").
         this.isRunning = true;
 
-        new Thread(new Runnable() {
+        poller = new Thread(new Runnable() {
 
             @Override
             public void run() {
-                // isRunning is read only between 10 s sleeps, so after onPause the loop may still
-                // post one more check before it ends.
+                // onPause clears isRunning and wakes the loop from its 10 s sleep, so it ends
+                // without another check.
                 while(isRunning){
                     try {
                         Thread.sleep(10000);
@@ -247,7 +248,8 @@ public class ProfileActivity extends AppCompatActivity {
                     }
                 }
             }
-        }).start();
+        });
+        poller.start();
 
         // Send a screen view when the Activity is displayed to the user.
         mTracker.setScreenName("ProfileActivity");
@@ -259,6 +261,7 @@ public class ProfileActivity extends AppCompatActivity {
         super.onPause();
         // Another activity is taking focus (this activity is about to be "paused").
         this.isRunning = false;
+        poller.interrupt();
     }
 
     private void displayData(){
@@ -313,6 +316,7 @@ public class ProfileActivity extends AppCompatActivity {
                 while ((i = fin.read()) != -1) {
                     token = token + Character.toString((char)i);
                 }
+                fin.close();
             } catch (Exception e) {}
 
             String url = url_string + "?token=" + token;
@@ -818,6 +822,8 @@ public class ProfileActivity extends AppCompatActivity {
             String JsonContact = params[0];
             BufferedReader reader=null;
             HttpURLConnection urlConnection = null;
+            success = null;
+            reason = null;
 
             try {
 

@@ -46,8 +46,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen that posts an email address to the password reset endpoint and then shows a fixed success
- * message.
+ * Screen that posts an email address to the password reset endpoint and then shows whether the
+ * reset was sent.
  */
 public class ForgotPasswordActivity extends AppCompatActivity {
 
@@ -58,6 +58,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     private String email; // Email of the user to save
     private static final int REQUEST_SIGNUP = 0;
     private Tracker mTracker;
+    private Boolean resetSent; // The server's answer to the last request; null until it is in
+    private final Handler handler = new Handler();
 
     /**
      * Start of activity forgot password allows user to reset their password
@@ -155,6 +157,16 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen that is gone shows no result dialog.
+        handler.removeCallbacksAndMessages(null);
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         mTracker.setScreenName("ForgotPasswordActivity");
@@ -190,12 +202,19 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         }
         else {
             _resetButton.setEnabled(false);
-            final Handler handler = new Handler();
-            // After a fixed 3000 ms the success dialog is shown, whatever the server replied. The
-            // reply is never read.
+            // After 3000 ms, or later once the reply is in, a dialog says whether the reset was
+            // sent.
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    onLoginSuccess();
+                    if (resetSent == null) {
+                        handler.postDelayed(this, 500);
+                        return;
+                    }
+                    if (resetSent) {
+                        onLoginSuccess();
+                    } else {
+                        onLoginFailed();
+                    }
                     pDialog.dismiss();
                 }
             }, 3000);
@@ -231,7 +250,6 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         dlgAlert.setTitle("Success");
         dlgAlert.setPositiveButton("OK", null);
         dlgAlert.setCancelable(true);
-        dlgAlert.create().show();
 
         dlgAlert.setPositiveButton("Ok",
                 new DialogInterface.OnClickListener() {
@@ -239,6 +257,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         finish();
                     }
                 });
+        dlgAlert.create().show();
         _resetButton.setEnabled(true);
     }
 
@@ -304,6 +323,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             super.onPreExecute();
             // pDialog is a field of the activity, not of this task, so login()'s delayed runnable
             // can dismiss it.
+            resetSent = null;
             pDialog = ProgressDialog.show(ForgotPasswordActivity.this, null, null);
             // The transparent background leaves only the custom loader layout visible.
             pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -374,6 +394,12 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            // No reply, or one that is not {"success": true}, counts as a failed reset.
+            try {
+                resetSent = result != null && new JSONObject(result).getBoolean("success");
+            } catch (JSONException e) {
+                resetSent = false;
+            }
         }
 
     }

@@ -98,7 +98,8 @@ public class MainActivity extends AppCompatActivity implements NavDrawerAdapter.
     SharedPreferences sharedPref;
     private int grade_choosen;
     Handler mHandler = new Handler();
-    boolean isRunning = true;
+    volatile boolean isRunning = true;
+    private Thread poller;
     boolean currentNetwork;
     String[] list;
 
@@ -305,9 +306,9 @@ public class MainActivity extends AppCompatActivity implements NavDrawerAdapter.
 
         isRunning = true;
         // Polls connectivity once a second on a background thread. displayData is posted to
-        // mHandler so it runs on the main thread. The loop stops after onPause clears isRunning,
-        // with at most one more post.
-        new Thread(new Runnable() {
+        // mHandler so it runs on the main thread. The loop stops when onPause clears isRunning
+        // and wakes it.
+        poller = new Thread(new Runnable() {
             public void run() {
                 while (isRunning) {
                     try {
@@ -323,7 +324,8 @@ public class MainActivity extends AppCompatActivity implements NavDrawerAdapter.
                 }
             }
 
-        }).start();
+        });
+        poller.start();
         mTracker.setScreenName("MainActivity");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
@@ -332,6 +334,7 @@ public class MainActivity extends AppCompatActivity implements NavDrawerAdapter.
     public void onPause() {
         super.onPause();
         isRunning = false;
+        poller.interrupt();
     }
 
     private void displayData(){
@@ -860,7 +863,10 @@ public class MainActivity extends AppCompatActivity implements NavDrawerAdapter.
         mDrawerToggle.syncState();
     }
     public void notificationDataSetChanged() {
-        mAdapter.notifyDataSetChanged();
+        // The menu is built only when the data load returned RESULT_OK.
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
 }

@@ -159,6 +159,7 @@ public class QuizActivity extends AppCompatActivity {
         // release references in Javascript Interface
         WebView webView = (WebView) findViewById(R.id.quiz_webview);
         webView.removeJavascriptInterface("Quiz");
+        webView.removeJavascriptInterface("FreeTextQuiz");
     }
 
     @Override

@@ -136,15 +136,20 @@ public class ResultsActivity extends AppCompatActivity {
             mContext = c;
         }
 
-        // What happens when you press a button
+        // What happens when you press a button. The page calls this on the JavaScript bridge's
+        // thread, so the work, which may show a dialog, runs on the UI thread.
         @JavascriptInterface
-        public void performClick(String choice_str) {
-            //if its exam page or not
-            if (level == 4) {
-                examResults(choice_str);
-            } else {
-                nonExamResults(choice_str);
-            }
+        public void performClick(final String choice_str) {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    //if its exam page or not
+                    if (level == 4) {
+                        examResults(choice_str);
+                    } else {
+                        nonExamResults(choice_str);
+                    }
+                }
+            });
         }
     }
 
@@ -402,8 +407,8 @@ public class ResultsActivity extends AppCompatActivity {
             unlockLevelsArray.add(lvl);
         }
 
-        //if the old level was not the next level
-        if(level != new_level) {
+        //if the old level was not the next level and the next level is not unlocked yet
+        if(level != new_level && !unlockLevelsArray.contains("" + new_level)) {
             //add it to the array
             unlockLevelsArray.add("" + new_level);
         }

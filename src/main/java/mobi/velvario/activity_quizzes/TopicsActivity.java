@@ -78,6 +78,7 @@ public class TopicsActivity extends AppCompatActivity {
             SendSync sendSync = new SendSync(this, syncInfo, syncSwitchInfo);
             sendSync.sendDataToServer();
         }else {
+            swipeContainer.setRefreshing(false);
             AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(this);
             dlgAlert.setTitle("Problem connecting to X-kit");
             dlgAlert.setMessage("Unfortunately the app could not connect to X-kit at this time. Please check your internet connection or airtime and try again.");
