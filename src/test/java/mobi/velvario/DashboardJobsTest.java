@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -24,6 +25,7 @@ import mobi.velvario.activity_main.MainActivity;
 import mobi.velvario.activity_quizzes.TopicsActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -118,6 +120,14 @@ public class DashboardJobsTest {
         AppHost host = signUp();
         Steps.drawerRow(host, "Notifications");
         host.click(R.id.notify_button_1);
+        Steps.failing("api/sync");
+        try {
+            Steps.drawerRow(host, "Sync account");
+        } finally {
+            Steps.failing(null);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        host.back();
         Steps.drawerRow(host, "Sync account");
         assertTrue(host.screenText().contains("Account synced"));
         Steps.ok(host);

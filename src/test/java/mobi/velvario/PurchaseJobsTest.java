@@ -182,5 +182,16 @@ public class PurchaseJobsTest {
         assertTrue(host.screenText().contains("That voucher is not valid"));
         Steps.ok(host);
         host.top(MainActivity.class);
+        Steps.drawerRow(host, "Redeem voucher");
+        host.type(R.id.voucher_code_redeem, "WXYZ9876");
+        Steps.failing("user/redeem");
+        try {
+            host.click(R.id.redeem_button);
+        } finally {
+            Steps.failing(null);
+        }
+        assertTrue(host.screenText().contains("Voucher redeemed failed"));
+        Steps.ok(host);
+        host.top(MainActivity.class);
     }
 }

@@ -26,6 +26,7 @@ public class FreeTopicPost {
                 // Each byte becomes one char, so only single-byte characters read back unchanged.
                 token = token + Character.toString((char) c);
             }
+            fin.close();
         } catch (Exception e) {
         }
 

@@ -73,6 +73,7 @@ public class RedeemSend {
             while ((c = fin.read()) != -1) {
                 token = token + Character.toString((char) c);
             }
+            fin.close();
         } catch (Exception ignored) {
         }
 
@@ -103,6 +104,7 @@ public class RedeemSend {
             while ((c = fin.read()) != -1) {
                 redeem_details = redeem_details + Character.toString((char) c);
             }
+            fin.close();
         } catch (Exception ignored) {
         }
 
@@ -240,7 +242,8 @@ public class RedeemSend {
             // response's value.
             getDetails();
             redeemDetails();
-            if(!requireDetails) {
+            // No reply, or one without the flag, asks for no details.
+            if(!Boolean.TRUE.equals(requireDetails)) {
                 if (success) {
                     AlertDialog.Builder dlgAlert = new AlertDialog.Builder(mContext);
                     dlgAlert.setTitle("Voucher Redeemed Successful");

@@ -51,6 +51,7 @@ public class GetAssignSync extends AsyncTask<String, Void, String> {
 			while( (c = fin.read()) != -1){
 				temp = temp + Character.toString((char)c);
 			}
+			fin.close();
 		} catch(Exception e){
 
 		}

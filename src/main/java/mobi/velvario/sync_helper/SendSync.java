@@ -194,17 +194,23 @@ public class SendSync{
 
 		@Override
 		protected void onPostExecute(String s) {
-			//guard condition!!!
-			if(syncContentInfo!=null){
+			//guard condition!!! A sync that got no reply has no success flag either.
+			if(syncContentInfo!=null && syncContentInfo.wasSuccess()!=null){
 				if (syncContentInfo.wasSuccess()) {
 					new GetProfileSync(mContext, syncContentInfo, mSyncSwitchInfo).execute();
 					if (!mSyncSwitchInfo.getSwipe()) {
 						pDialogSend.dismiss();
 					}
 				} else {
+					if (!mSyncSwitchInfo.getSwipe()) {
+						pDialogSend.dismiss();
+					}
 					((XkitApplication) mContext.getApplication()).logOut(mContext, true);
 				}
 			}else{
+				if (!mSyncSwitchInfo.getSwipe()) {
+					pDialogSend.dismiss();
+				}
 				freeSync();
 			}
 		}
