@@ -94,6 +94,20 @@ public class AccountJobsTest {
         host.click(R.id.btn_register);
         Steps.later(host);
         assertDashboard(host, "Grade 11", "Lerato Dube", name);
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse("a loader stays over the dashboard", d.isShowing());
+    }
+
+    @Test
+    public void registerWhileTheSubjectListFailsToLoad() {
+        Steps.failing("api/subjects");
+        AppHost host;
+        try {
+            host = Steps.signUp("s" + System.nanoTime(), "Sam", "Dlamini");
+        } finally {
+            Steps.failing(null);
+        }
+        Steps.later(host);
+        host.top(MainActivity.class);
     }
 
     @Test

@@ -123,6 +123,17 @@ public class TopicJobsTest {
             assertEquals(R.drawable.white, icon(row(host, t.getName())));
         }
         assertEquals(0, icon(row(host, "All topics: exam practice")));
+        // A second subject: its own topics are missing, though ten others are downloaded.
+        host.back();
+        Steps.tapRow(host, host.view(R.id.home_recycle), 2);
+        tap(host, "All topics: exam practice");
+        host.type(R.id.buy_subject_mobile, "0820000009").click(R.id.btn_buy_subject);
+        Steps.ok(host);
+        assertEquals(R.drawable.download, icon(row(host, "All topics: exam practice")));
+        tap(host, "All topics: exam practice");
+        host.top(TopicsActivity.class);
+        assertEquals(13, UserData.db.getAllDownloadedTopics().size());
+        assertEquals(0, icon(row(host, "All topics: exam practice")));
     }
 
     @Test

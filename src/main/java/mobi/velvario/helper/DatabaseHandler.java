@@ -685,10 +685,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	}
 	/**
-	 * The order matters. Options and inputs find their rows through a subquery on questions, so
-	 * they must be deleted before the questions themselves. With foreign keys on, the topic row
-	 * can only go once theories, questions and questions_random no longer reference it.
-	 * assignments and quiz_questions declare no foreign key and are matched on topicsId.
+	 * The order matters. Options, inputs and answers find their rows through a subquery on
+	 * questions, so they must be deleted before the questions themselves. With foreign keys on,
+	 * the topic row can only go once theories, questions and questions_random no longer reference
+	 * it. assignments and quiz_questions declare no foreign key and are matched on topicsId.
 	 */
 	public void removeTopic(int topicId){
 		SQLiteDatabase db = getWritableDatabase(somePass);
@@ -696,6 +696,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		db.execSQL("DELETE FROM assignments WHERE topicsId = "+topicId);
 		db.execSQL("DELETE FROM options WHERE quiz_id IN (SELECT id FROM questions WHERE topics_id = "+topicId+")");
 		db.execSQL("DELETE FROM inputs WHERE quiz_id IN (SELECT id FROM questions WHERE topics_id = "+topicId+")");
+		db.execSQL("DELETE FROM answers WHERE quiz_id IN (SELECT id FROM questions WHERE topics_id = "+topicId+")");
 		db.execSQL("DELETE FROM questions_random WHERE topics_id = "+topicId);
 		db.execSQL("DELETE FROM questions WHERE topics_id = "+topicId);
 		db.execSQL("DELETE FROM quiz_questions WHERE topicsId = "+topicId);
@@ -1047,8 +1048,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	
 	/**
 	 * Projection positions are 0 id, 1 subject_id, 2 name, 3 version, 4 url, 5 unlocked levels, 6
-	 * basic, 7 apply and 8 master. Version is TEXT read with getInt. An unknown id throws on the
-	 * empty cursor.
+	 * basic, 7 apply and 8 master. Version is TEXT read with getInt. An unknown id gives null.
 	 */
 	public TopicsInfo getTopic(int id) {
 		SQLiteDatabase db = this.getReadableDatabase(somePass);
@@ -1057,8 +1057,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				new String[] { String.valueOf(id) }, null, null, null, null);
 
 		TopicsInfo contact = null;
-		if (cursor != null) {
-			cursor.moveToFirst();
+		if (cursor != null && cursor.moveToFirst()) {
 			cursor.getInt(0);
 			cursor.getInt(1);
 			cursor.getString(2);
@@ -1558,7 +1557,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 		values.put(KEY_GRADE, contact.getGrade());
 
-		return db.update(TABLE_SUBJECTS, values, KEY_GRADE + " = ?",
+		return db.update(TABLE_GRADE, values, KEY_GRADE + " = ?",
 				new String[] { String.valueOf(contact.getGrade()) });		
 	}
 

@@ -65,6 +65,8 @@ public class GetSubjects extends AsyncTask<String, Void, String>{
         StringBuilder sb=new StringBuilder();
 
             result = MyHttpURLConnection.getData(url_subjects);
+        if (result == null)
+            return null;
         try {
             // The expected shape is an array of grade objects, each with "grade" and "subjects".
             // Each subject has id, name, grade and "topics". Each topic has id, name, version and
@@ -136,8 +138,8 @@ public class GetSubjects extends AsyncTask<String, Void, String>{
                 }
 
             }
-            // On success this is an empty string because sb is never appended. Null marks a JSON
-            // error. onPostExecute ignores the value either way.
+            // On success this is an empty string because sb is never appended. Null marks a failed
+            // request or a JSON error. onPostExecute ignores the value either way.
             result = sb.toString();
 
         } catch (JSONException e) {
@@ -152,6 +154,7 @@ public class GetSubjects extends AsyncTask<String, Void, String>{
 
     @Override
     protected void onPostExecute(String result) {
+        pDialog.dismiss();
         // GetPurchases runs even if the sync failed.
         LoadAfterRegisterActivity mActivity = (LoadAfterRegisterActivity) mContext;
         GetPurchases get_purchases = new GetPurchases(mActivity);

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Enumeration;
 import java.util.List;
@@ -85,10 +86,8 @@ public class UnZipTask extends AsyncTask<String, Void, Boolean> {
         String filePath = params[0];
         // params[0] is a path relative to the app's files directory.
         File archive = new File(mContext.getFilesDir().getPath()+"/"+filePath);
-        try
+        try (ZipFile zipfile = new ZipFile(archive))
         {
-            ZipFile zipfile = new ZipFile(archive);
-
             Enumeration e = zipfile.entries();
             while(e.hasMoreElements())
             {
@@ -115,7 +114,8 @@ public class UnZipTask extends AsyncTask<String, Void, Boolean> {
         // dismiss the dialog after the file was downloaded
         onCreateDialog(1);
         deleteFiles();
-        UserData.db.addDownloadedTopic(topic_id);
+        if(result)
+            UserData.db.addDownloadedTopic(topic_id);
         if(mDownloadAllorFree==0) {
             DownloadTopicActivity this_activity = (DownloadTopicActivity) mContext;
             this_activity.finish();
@@ -185,7 +185,7 @@ public class UnZipTask extends AsyncTask<String, Void, Boolean> {
         }
 
         BufferedInputStream inputStream = new BufferedInputStream(zipfile.getInputStream(entry));
-        BufferedOutputStream outputStream = new BufferedOutputStream(mContext.openFileOutput(entry.getName(), 0));
+        BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
 
         outputStream.flush();
         outputStream.close();

@@ -28,6 +28,7 @@ public class  UserData {
                 // example, bytes "42" give "XKitMobile42".
                 DATABASE_NAME=DATABASE_NAME+Character.toString((char)c);
             }
+            fin.close();
 
         } catch (Exception e) {
 

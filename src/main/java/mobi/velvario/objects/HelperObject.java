@@ -46,6 +46,7 @@ public class HelperObject {
             while ((c=tokenIDFile.read()) != -1) {
                 tokenOfLoggedInUser = tokenOfLoggedInUser + Character.toString((char) c);
             }
+            tokenIDFile.close();
         } catch (Exception e) {
             tokenOfLoggedInUser = null;
         }
@@ -173,6 +174,7 @@ public class HelperObject {
             while ((c = fin.read()) != -1) {
                 grade_changed = grade_changed + Character.toString((char) c);
             }
+            fin.close();
         } catch (Exception e) {
 
         }
@@ -276,6 +278,7 @@ public class HelperObject {
             while ((c = fin.read()) != -1) {
                 subject = subject + Character.toString((char) c);
             }
+            fin.close();
         }
         catch (Exception e){}
 

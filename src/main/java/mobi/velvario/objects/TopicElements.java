@@ -131,7 +131,7 @@ public class TopicElements {
        for (PurchasesInfo pur : purchases) {
 
            TopicsInfo tp = UserData.db.getTopic(pur.getTopicId());
-           if (tp.getSubID() == mSubjectId) {
+           if (tp != null && tp.getSubID() == mSubjectId) {
 
              // Stays true unless the topic id appears among the downloaded ids.
              boolean download = true;
@@ -301,7 +301,7 @@ public class TopicElements {
 
      /**
       * Adds one "All topics" row whose action is chosen in this order. If any topic is unbought,
-      * the row buys the whole subject. Otherwise, with fewer than 10 downloaded topics, it
+      * the row buys the whole subject. Otherwise, while any of its topics is not downloaded, it
       * downloads the missing ones. Otherwise it opens the subject quiz.
       */
      public void AllTopics () {
@@ -312,12 +312,11 @@ public class TopicElements {
       for (PurchasesInfo pur : purchases) {
 
           TopicsInfo tp = UserData.db.getTopic(pur.getTopicId());
-          if (tp.getSubID() == mSubjectId) {
+          if (tp != null && tp.getSubID() == mSubjectId) {
 
-            // This is the count of all downloaded topics, not only this subject's. It is left
-            // unchanged when no purchase belongs to this subject.
+            // Counts this subject's purchased topics that are downloaded.
             List<Integer> TopicIdList = UserData.db.getAllDownloadedTopics();
-            count_download = TopicIdList.size();
+            if (TopicIdList.contains(tp.getID())) count_download++;
       
           }
       } 
@@ -371,7 +370,7 @@ public class TopicElements {
         });
         
          
-      }else if (count_download < 10) {
+      }else if (count_download < topics.size()) {
         
         image_incomplete.setImageDrawable(mViewGroup.getContext().getResources().getDrawable(R.drawable.download));
 
@@ -392,7 +391,7 @@ public class TopicElements {
                         for (PurchasesInfo pur : purchases) {
 
                             TopicsInfo tp = UserData.db.getTopic(pur.getTopicId());
-                            if (tp.getSubID() == mSubjectId) {
+                            if (tp != null && tp.getSubID() == mSubjectId) {
 
                               boolean download = true;
 

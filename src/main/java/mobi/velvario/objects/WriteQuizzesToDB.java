@@ -79,10 +79,12 @@ public class WriteQuizzesToDB {
                     while ((line = bufferedReader.readLine()) != null) {
                         sb.append(line);
                     }
+                    bufferedReader.close();
                     this.json_string = String.valueOf(sb);
                 } catch (IOException e) {
                     e.printStackTrace();
                     this.json_string = null;
+                    continue;
                 }
                 try {
                     JSONObject object_array = new JSONObject(this.json_string);

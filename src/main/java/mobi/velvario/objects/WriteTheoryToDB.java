@@ -58,10 +58,12 @@ public class WriteTheoryToDB {
                 while ((line = bufferedReader.readLine()) != null) {
                     sb.append(line);
                 }
+                bufferedReader.close();
                 json_string = String.valueOf(sb);
             } catch (IOException e) {
                 e.printStackTrace();
                 json_string = null;
+                continue;
             }
             try {
                 JSONObject object_array = new JSONObject(json_string);
