@@ -1,6 +1,9 @@
 package mobi.velvario;
 
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -11,10 +14,12 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
@@ -28,6 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardJobsTest {
@@ -145,6 +151,34 @@ public class DashboardJobsTest {
         host.settle().top(HelpAnswersActivity.class);
         assertEquals("How do I open the next level?", host.<TextView>view(R.id.question_text).getText().toString());
         assertTrue(host.<TextView>view(R.id.answers_text).getText().toString().startsWith("Answer 8 or more"));
+        host.back();
+        Steps.drawerRow(host, "About");
+        host.back();
+        assertEquals(1, Collections.frequency(host.texts(), "How do I open the next level?"));
+    }
+
+    @Test
+    public void theDrawerOfflineGreysAllButTheDashboard() {
+        AppHost host = Steps.signUp(user = "u" + System.nanoTime(), "Lindi", "Mokoena");
+        Steps.chooseFreeTopic(host, 1, 3);
+        host.back();
+        Steps.ok(host);
+        ConnectivityManager cm = (ConnectivityManager) host.top().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager net = shadowOf(cm);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        net.setActiveNetworkInfo(null);
+        try {
+            host = AppHost.launch();
+            drawerRow(host, "Help");
+            drawerRow(host, "Dashboard");
+            ((Toolbar) host.view(R.id.toolbar)).getMenu().findItem(R.id.notification_badge).getActionView().performClick();
+            host.settle().click(R.id.notify_button_1);
+            TextView row = drawerRow(host, "Dashboard").findViewById(R.id.rowText);
+            assertTrue(row.isEnabled());
+            assertEquals(host.top().getResources().getColor(R.color.black), row.getCurrentTextColor());
+        } finally {
+            net.setActiveNetworkInfo(online);
+        }
     }
 
     @Test

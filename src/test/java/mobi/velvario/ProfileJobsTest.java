@@ -210,7 +210,7 @@ public class ProfileJobsTest {
     private static String page(LeadersActivity leaders, int tab) {
         ViewPager pager = leaders.findViewById(R.id.viewpager_leaders);
         WebView web = ((Fragment) pager.getAdapter().instantiateItem(pager, tab)).getView().findViewById(R.id.webview_overall);
-        return Jsoup.parse(Shadows.shadowOf(web).getLastLoadData().data).text().replace("Position Name Points ", "");
+        return Jsoup.parse(Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data).text().replace("Position Name Points ", "");
     }
 
     private static int centre(ImageView image) {

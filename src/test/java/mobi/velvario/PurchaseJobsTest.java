@@ -7,6 +7,7 @@ import android.widget.Spinner;
 
 import com.facebook.login.LoginManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,8 @@ import mobi.velvario.activity.ChooseActivity;
 import mobi.velvario.activity_main.MainActivity;
 import mobi.velvario.activity_quizzes.QuizActivity;
 import mobi.velvario.activity_quizzes.TopicsActivity;
+import mobi.velvario.helper.MyHttpURLConnection;
+import mobi.velvario.objects.HelperObject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,6 +80,8 @@ public class PurchaseJobsTest {
         host.top(MainActivity.class);
         Steps.drawerRow(host, "Choose free topic");
         assertTrue(host.screenText().contains("Choose your free topic"));
+        pick(host, R.id.spinner2, 2); // Physical Sciences
+        pick(host, R.id.spinner3, 2); // Charge
         pick(host, R.id.spinner2, 1); // Mathematics
         assertFalse(host.<Button>view(R.id.choose_now).isEnabled());
         pick(host, R.id.spinner3, 3); // Subtraction
@@ -170,9 +175,13 @@ public class PurchaseJobsTest {
         host.click(R.id.btn_grade_selector);
         Steps.later(host);
         Steps.tapRow(host, host.view(R.id.home_recycle), 0);
-        host.type(R.id.voucher_code_redeem, "ABCD1234").type(R.id.first_name_redeem, "Zola")
-                .type(R.id.last_name_redeem, "Dube").click(R.id.redeem_button);
+        host.type(R.id.voucher_code_redeem, "ABCD1234");
+        assertFalse(host.<Button>view(R.id.redeem_button).isEnabled());
+        host.type(R.id.first_name_redeem, "Zola").type(R.id.last_name_redeem, "Dube")
+                .type(R.id.mobile_redeem, "0821234567").click(R.id.redeem_button);
         assertTrue(host.screenText().contains("Voucher redeemed failed\nThat voucher is not valid"));
+        assertEquals("0821234567", new JSONObject(MyHttpURLConnection.getData(
+                "https://service.example/api/user?token=" + new HelperObject(host.top()).getToken())).getString("mobile"));
         Steps.ok(host);
         host.top(MainActivity.class); // the dashboard again, and no free-topic question: "later" was recorded
         assertTrue(host.screenText().contains("SUBJECTS"));

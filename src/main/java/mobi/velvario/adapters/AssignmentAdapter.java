@@ -64,6 +64,7 @@ public class AssignmentAdapter extends
         }
 
         AssignmentViewHolderOne mholder = (AssignmentViewHolderOne) contactViewHolder;
+        mholder.vLinearLayout.removeAllViews();
 
         // Converts 15 dp to pixels, rounded to nearest: at density 1.5, 15 × 1.5 + 0.5 = 23.
         int paddingPixelBot= 15;

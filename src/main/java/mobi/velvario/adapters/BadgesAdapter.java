@@ -73,6 +73,7 @@ public class BadgesAdapter extends
             score = "No connection";
         }
         mholder = (BadgesViewHolderOne) contactViewHolder;
+        mholder.vLinearLayout.removeAllViews();
         // This is the same split used for the subject name: the first word goes on top, and the
         // remaining words go below with a trailing space.
         final String[] words=  ci.getName().split(" ");
@@ -143,6 +144,7 @@ public class BadgesAdapter extends
         // get the circle.
         if(!score.equals("No connection")) {
             mholder.vCompleted.setBackgroundResource(R.drawable.circle);
+            mholder.vCompleted.setTextColor(mContext.getResources().getColor(R.color.white));
             // The cast holds only while R.drawable.circle is a GradientDrawable, such as a shape
             // drawable.
             GradientDrawable bgShape = (GradientDrawable) mholder.vCompleted.getBackground();

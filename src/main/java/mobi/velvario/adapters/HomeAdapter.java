@@ -49,6 +49,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         SubjectsInfo ci = contactList.get(i - 1);
 
         HomeViewHolderOne mholder = (HomeViewHolderOne) contactViewHolder;
+        mholder.vLinearLayout.removeAllViews();
 
         int subject_id = ci.getID();
             String color = ci.getColour();

@@ -58,6 +58,7 @@ public class LeadersAdapter extends RecyclerView.Adapter<LeadersAdapter.LeadersV
 
         // This field holds only the most recently bound holder.
         mholder = (LeadersViewHolderOne) contactViewHolder;
+        mholder.vLinearLayout.removeAllViews();
 
         String name = ci.getName();
         // Takes the first word as the title and joins the rest. "isiZulu Home Language" gives
@@ -136,6 +137,7 @@ public class LeadersAdapter extends RecyclerView.Adapter<LeadersAdapter.LeadersV
         // states get black text instead.
         if(!position.equals("Not ranked") && !position.equals("No connection")) {
             mholder.vCompleted.setBackgroundResource(R.drawable.circle);
+            mholder.vCompleted.setTextColor(mContext.getResources().getColor(R.color.white));
             GradientDrawable bgShape = (GradientDrawable) mholder.vCompleted.getBackground();
             bgShape.setColor(Color.parseColor(color == null ? "#000000" : color));
         }

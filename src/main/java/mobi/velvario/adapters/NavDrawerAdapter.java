@@ -141,6 +141,12 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.View
                 holder.badgeText.setVisibility(View.INVISIBLE);
             }
 
+            // A recycled row may still be greyed from an offline bind, so each bind starts plain.
+            holder.textView.setTextColor(mContext.getResources().getColor(R.color.black));
+            holder.textView.setEnabled(true);
+            holder.imageView.clearColorFilter();
+            holder.imageView.setEnabled(true);
+
             // With redeem == 1 dividers show at positions 5 and 8, otherwise at 5 and 7.
             if (redeem == 1) {
                 if (position == 5 || position == 8){

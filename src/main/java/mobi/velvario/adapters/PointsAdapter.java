@@ -52,6 +52,7 @@ public class PointsAdapter extends RecyclerView.Adapter<PointsAdapter.PointsView
         }
 
         mholder = (PointsViewHolderOne) contactViewHolder;
+        mholder.vLinearLayout.removeAllViews();
 
         // "English Home Language" gives "English" above and "Home Language " below, trailing space
         // kept. A name with no space leaves the second line empty.
@@ -135,6 +136,7 @@ public class PointsAdapter extends RecyclerView.Adapter<PointsAdapter.PointsView
         // Must match the text set above exactly. Offline cards get no circle, only black text.
         if (!points.equals("No connection")) {
             mholder.vCompleted.setBackgroundResource(R.drawable.circle);
+            mholder.vCompleted.setTextColor(mContext.getResources().getColor(R.color.white));
 
             // The cast holds only while R.drawable.circle is a shape drawable.
             GradientDrawable bgShape = (GradientDrawable) mholder.vCompleted.getBackground();

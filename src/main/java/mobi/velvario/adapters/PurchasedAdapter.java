@@ -24,7 +24,7 @@ import mobi.velvario.info.TopicsInfo;
  * Lists purchases with subject, grade, topic, type and the day of purchase.
  */
 public class PurchasedAdapter extends RecyclerView.Adapter<PurchasedAdapter.PurchasedViewHolder> {
-    private static Context mContext;
+    private Context mContext;
 
     private List<PurchasesInfo> contactList;
 

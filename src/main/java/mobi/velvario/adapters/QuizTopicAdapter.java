@@ -56,11 +56,6 @@ public class QuizTopicAdapter extends RecyclerView.Adapter<QuizTopicAdapter.Quiz
     private int level;
     private Activity activity;
     private int timeStamp;
-    /**
-     * Assigned in the QuizViewHolderOne and QuizViewHolderTwo constructors, so it refers to
-     * whichever of those was built last. onBindViewHolder sets its click listener.
-     */
-    Button btnButton1;
     private Spinner spinner1;
     private CheckBox chkIos;
     private Spinner spinner2;
@@ -86,7 +81,7 @@ public class QuizTopicAdapter extends RecyclerView.Adapter<QuizTopicAdapter.Quiz
             // replaces the name.
             mholder.vName.setText(ci.name);
             mholder.vTitle.setText(ci.surname);
-            btnButton1.setOnClickListener(new View.OnClickListener() {
+            mholder.btnButton1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Reload from files first when the topic has fewer than 10 quizzes, so the
@@ -115,7 +110,7 @@ public class QuizTopicAdapter extends RecyclerView.Adapter<QuizTopicAdapter.Quiz
             final QuizViewHolderTwo mHolder = (QuizViewHolderTwo) contactViewHolder;
             mHolder.vName.setText(ci.name);
             mHolder.vTitle.setText(ci.surname);
-            btnButton1.setOnClickListener(new View.OnClickListener() {
+            mHolder.btnButton1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, TheoryActivity.class);
@@ -294,6 +289,7 @@ public class QuizTopicAdapter extends RecyclerView.Adapter<QuizTopicAdapter.Quiz
     public class QuizViewHolderOne extends QuizViewHolder {
         protected TextView vName;
         protected TextView vTitle;
+        protected Button btnButton1;
 
         public QuizViewHolderOne(View v) {
             super(v);
@@ -306,6 +302,7 @@ public class QuizTopicAdapter extends RecyclerView.Adapter<QuizTopicAdapter.Quiz
     public class QuizViewHolderTwo extends QuizViewHolder {
         protected TextView vName;
         protected TextView vTitle;
+        protected Button btnButton1;
 
         public QuizViewHolderTwo(View v) {
             super(v);

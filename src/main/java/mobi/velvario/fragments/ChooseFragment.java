@@ -161,8 +161,10 @@ public class ChooseFragment extends Fragment {
                             android.R.layout.simple_spinner_item, topics_list);
                     firstAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                    // Replacing the topic adapter does not reset topic_id or btn_now from an
-                    // earlier topic pick.
+                    // A new subject drops the earlier topic pick until a topic of its own is picked.
+                    topic_id = 0;
+                    btn_now.setEnabled(false);
+                    btn_now.setAlpha((float) 0.5);
                     spinner2.setAdapter(new NothingSelectedSpinnerAdapter(
                             firstAdapter,
                             R.layout.contact_spinner_topic_nothing_selected,

@@ -52,6 +52,9 @@ public class HelpFragment extends Fragment {
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recList.setLayoutManager(llm);
 
+        // Coming back from the back stack fetches again, so the pairs from before are dropped.
+        questios_array.clear();
+        answers_array.clear();
         new GetHelp().execute();
 
         return rootView;

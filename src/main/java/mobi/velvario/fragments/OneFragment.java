@@ -74,6 +74,6 @@ public class OneFragment extends Fragment {
 
 
         // Loaded as inline data, so the HTML has no base URL to resolve relative links against.
-        webView.loadData(html_string, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, html_string, "text/html", "UTF-8", null);
     }
 }

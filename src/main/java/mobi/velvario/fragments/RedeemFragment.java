@@ -34,8 +34,8 @@ public class RedeemFragment extends Fragment {
     Activity mContext;
     private String voucher, firstName, lastName, email, mobile;
     /**
-     * isFirstName and isLastName start true and isVoucher false. In the full form a 4-character
-     * voucher can therefore enable the button before either name field has been edited.
+     * isVoucher starts false. In the full form isFirstName and isLastName are set from the
+     * prefilled names, so a 4-character voucher enables the button only when both names are there.
      */
     private Boolean requireDetails, isVoucher = false, isFirstName = true, isLastName = true;
     ProfileInfo profile;
@@ -99,8 +99,8 @@ public class RedeemFragment extends Fragment {
                 edit_5.setText(profile.getMobile());
             }
 
-            // Watchers are added after the prefill, so those setText calls do not fire them and
-            // the flags keep their starting values.
+            // Watchers are added after the prefill, so those setText calls do not fire them; the
+            // name flags are set from the prefilled text below.
             edit_1.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -172,6 +172,8 @@ public class RedeemFragment extends Fragment {
             String addVoucher = edit_1.getText().toString();
             String addFirstName = edit_2.getText().toString();
             String addLastName = edit_3.getText().toString();
+            isFirstName = addFirstName.length() > 2;
+            isLastName = addLastName.length() > 2;
             if (addVoucher.length() >= 4 && addFirstName.length() >= 4 && addLastName.length() >= 4) {
                 btn_redeem.setEnabled(true);
                 btn_redeem.setAlpha(1.0f);
@@ -207,19 +209,18 @@ public class RedeemFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                // A name comes from its field only when the profile value is empty; otherwise the
-                // profile wins. Email and mobile always come from the profile, and edit_4 and
-                // edit_5 are never read.
+                // The full form sends what its fields hold; the voucher-only form sends the
+                // profile's details.
                 voucher = edit_1.getText().toString();
-                if (profile.getFirstname().equals(""))
+                if (requireDetails)
                 {firstName = edit_2.getText().toString();} else {firstName = profile.getFirstname();}
-                if (profile.getLastname().equals(""))
+                if (requireDetails)
                 {lastName = edit_3.getText().toString();}
                 else {lastName = profile.getLastname();}
-                if (profile.getEmail().equals(""))
-                {email = "";} else {email = profile.getEmail();}
-                if (profile.getMobile().equals(""))
-                {mobile = "";} else {mobile = profile.getMobile();}
+                if (requireDetails)
+                {email = edit_4.getText().toString();} else {email = profile.getEmail();}
+                if (requireDetails)
+                {mobile = edit_5.getText().toString();} else {mobile = profile.getMobile();}
 
                 // Hides the keyboard before leaving. With no focused view there is nothing to
                 // hide.
@@ -251,8 +252,7 @@ public class RedeemFragment extends Fragment {
     private void getDetails(){
         String redeem_details = "";
         String file_redeem = "redeem_details";
-        try {
-            FileInputStream fin = getContext().openFileInput(file_redeem);
+        try (FileInputStream fin = getContext().openFileInput(file_redeem)) {
             int c;
             while ((c = fin.read()) != -1) {
                 redeem_details = redeem_details + Character.toString((char) c);

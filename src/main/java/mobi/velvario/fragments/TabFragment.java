@@ -27,11 +27,10 @@ import mobi.velvario.objects.HelperObject;
 public class TabFragment extends Fragment {
 
     /**
-     * These are static, so every TabFragment shares them. The instance that ran onResume most
-     * recently is the one they point to.
+     * Set from this fragment's own views on each onResume.
      */
-    public static TabLayout tabLayout;
-    public static ViewPager viewPager;
+    public TabLayout tabLayout;
+    public ViewPager viewPager;
     /**
      * Must equal the number of cases in getItem and getPageTitle. Any higher position returns
      * null.

@@ -52,7 +52,7 @@ public class ThreeFragment extends Fragment {
         webView.addJavascriptInterface(new WebAppInterface(getActivity()), "Android");
         webView.setWebChromeClient(new WebChromeClient());
         // The HTML is loaded directly as a string, with no base URL.
-        webView.loadData(html_string, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, html_string, "text/html", "UTF-8", null);
 
 
         return rootView;
