@@ -45,7 +45,7 @@ public class PointsActivity extends AppCompatActivity {
         XkitApplication app = (XkitApplication) getApplication();
         mTracker = app.getDefaultTracker();
 
-        color_bar = (View) findViewById(R.id.color_bar_points);
+        color_bar = findViewById(R.id.color_bar_points);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.points_toolbar);
         setSupportActionBar(toolbar);
