@@ -146,14 +146,14 @@ public class LeadersActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            String temp = "";
+            String token = "";
             try {
                 // The token is read one byte at a time, each cast to a char. If the file cannot be
-                // read, temp stays "" and the request carries an empty token.
+                // read, token stays "" and the request carries an empty token.
                 FileInputStream fin = LeadersActivity.this.openFileInput(file);
                 int c;
                 while ((c = fin.read()) != -1) {
-                    temp = temp + Character.toString((char) c);
+                    token = token + Character.toString((char) c);
                 }
                 fin.close();
             } catch (Exception e) {
@@ -161,7 +161,7 @@ public class LeadersActivity extends AppCompatActivity {
             }
 
             // For example, token "abc" and subject 5 give url_string + "?token=abc&subjectId=5".
-            String url = url_string + "?token=" + temp + "&subjectId=" + subject_id;
+            String url = url_string + "?token=" + token + "&subjectId=" + subject_id;
 
             StringBuilder stringBuilder = new StringBuilder();
             String contentString = MyHttpURLConnection.getData(url);
