@@ -84,14 +84,14 @@ public class ProfileActivity extends AppCompatActivity {
     int grade, avatarId;
     ImageView mImage;
     ProfileInfo profile;
-    EditText edit_1;
-    EditText edit_2;
-    EditText edit_3;
-    EditText edit_4;
-    EditText edit_5;
-    EditText edit_6;
+    EditText edit_username;
+    EditText edit_firstname;
+    EditText edit_surname;
+    EditText edit_email;
+    EditText edit_mobile;
+    EditText edit_password;
     EditText edit_7;
-    EditText edit_8;
+    EditText edit_school;
     EditText edit_9;
 
     Boolean allowSchoolEdits;
@@ -125,56 +125,56 @@ public class ProfileActivity extends AppCompatActivity {
         // Keeps the keyboard closed when the screen opens, even though an edit box takes focus.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        edit_1 = (EditText) findViewById(R.id.edit_username);
-        edit_2 = (EditText) findViewById(R.id.edit_firstname);
-        edit_3 = (EditText) findViewById(R.id.edit_surname);
-        edit_4 = (EditText) findViewById(R.id.edit_email);
-        edit_5 = (EditText) findViewById(R.id.edit_mobile);
-        edit_6 = (EditText) findViewById(R.id.edit_password);
-        edit_8 = (EditText) findViewById(R.id.edit_school);
+        edit_username = (EditText) findViewById(R.id.edit_username);
+        edit_firstname = (EditText) findViewById(R.id.edit_firstname);
+        edit_surname = (EditText) findViewById(R.id.edit_surname);
+        edit_email = (EditText) findViewById(R.id.edit_email);
+        edit_mobile = (EditText) findViewById(R.id.edit_mobile);
+        edit_password = (EditText) findViewById(R.id.edit_password);
+        edit_school = (EditText) findViewById(R.id.edit_school);
 
         profile = UserData.db.getProfile();
 
         // The stored text "null" marks an unset field. It is shown as an empty box, not as the
         // word itself. The same applies to the checks below.
         if(profile.getUsername().equals("null")){
-            edit_1.setText("");
+            edit_username.setText("");
         } else {
-            edit_1.setText(profile.getUsername());
+            edit_username.setText(profile.getUsername());
         }
 
         if(profile.getFirstname().equals("null")){
-            edit_2.setText("");
+            edit_firstname.setText("");
         } else {
-            edit_2.setText(profile.getFirstname());
+            edit_firstname.setText(profile.getFirstname());
         }
 
         if(profile.getLastname().equals("null")){
-            edit_3.setText("");
+            edit_surname.setText("");
         } else {
-            edit_3.setText(profile.getLastname());
+            edit_surname.setText(profile.getLastname());
         }
 
         if(profile.getEmail().equals("null")){
-            edit_4.setText("");
+            edit_email.setText("");
         } else {
-            edit_4.setText(profile.getEmail());
+            edit_email.setText(profile.getEmail());
         }
 
         if(profile.getMobile().equals("null")){
-            edit_5.setText("");
+            edit_mobile.setText("");
         } else {
-            edit_5.setText(profile.getMobile());
+            edit_mobile.setText(profile.getMobile());
         }
 
         // The password box starts with the text "null", which sendDataToServer reads as
         // "unchanged" and then leaves out of the request.
-        edit_6.setText("null");
+        edit_password.setText("null");
 
         if(profile.getSchool().equals("null")){
-            edit_8.setText("");
+            edit_school.setText("");
         } else {
-            edit_8.setText(profile.getSchool());
+            edit_school.setText(profile.getSchool());
         }
 
         init_grade = profile.getGrade();
@@ -370,9 +370,9 @@ public class ProfileActivity extends AppCompatActivity {
      * typed into.
      */
     private void disableEditText() {
-        edit_8.setFocusable(false);
-        edit_8.setEnabled(false);
-        edit_8.setKeyListener(null);
+        edit_school.setFocusable(false);
+        edit_school.setEnabled(false);
+        edit_school.setKeyListener(null);
 
     }
 
@@ -428,13 +428,13 @@ public class ProfileActivity extends AppCompatActivity {
                 alertProfile.setMessage("Would you like to save profile changes?");
                 alertProfile.setPositiveButton("Yes",new  DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        edit_1.setText(edit_1.getText().toString());
-                        edit_2.setText(edit_2.getText().toString());
-                        edit_3.setText(edit_3.getText().toString());
-                        edit_4.setText(edit_4.getText().toString());
-                        edit_5.setText(edit_5.getText().toString());
-                        edit_6.setText(edit_6.getText().toString());
-                        edit_8.setText(edit_8.getText().toString());
+                        edit_username.setText(edit_username.getText().toString());
+                        edit_firstname.setText(edit_firstname.getText().toString());
+                        edit_surname.setText(edit_surname.getText().toString());
+                        edit_email.setText(edit_email.getText().toString());
+                        edit_mobile.setText(edit_mobile.getText().toString());
+                        edit_password.setText(edit_password.getText().toString());
+                        edit_school.setText(edit_school.getText().toString());
 
                         // Only this path calls SendSync.clearSync before saving. The back-key
                         // dialog saves without it.
@@ -726,12 +726,12 @@ public class ProfileActivity extends AppCompatActivity {
 
                 post_dict.put("token", token);
 
-                username = edit_1.getText().toString();
-                firstName = edit_2.getText().toString();
-                lastname = edit_3.getText().toString();
-                email = edit_4.getText().toString();
-                mobile = edit_5.getText().toString();
-                school = edit_8.getText().toString();
+                username = edit_username.getText().toString();
+                firstName = edit_firstname.getText().toString();
+                lastname = edit_surname.getText().toString();
+                email = edit_email.getText().toString();
+                mobile = edit_mobile.getText().toString();
+                school = edit_school.getText().toString();
                 province = spinner_province;
 
                 post_dict.put("username", username);
@@ -759,7 +759,7 @@ public class ProfileActivity extends AppCompatActivity {
                 post_dict.put("showOnLeaderboard", showOnLeaderboard);
                 post_dict.put("avatarId", avatarId);
 
-                String password = edit_6.getText().toString();
+                String password = edit_password.getText().toString();
                 // A password goes into the request only when it differs from the "null" marker and
                 // has at least 3 characters; "ab" is dropped, "abc" is sent. Otherwise the key is
                 // left out.
@@ -788,13 +788,13 @@ public class ProfileActivity extends AppCompatActivity {
         alertProfile.setMessage("Would you like to save profile changes?");
         alertProfile.setPositiveButton("Yes",new  DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                edit_1.setText(edit_1.getText().toString());
-                edit_2.setText(edit_2.getText().toString());
-                edit_3.setText(edit_3.getText().toString());
-                edit_4.setText(edit_4.getText().toString());
-                edit_5.setText(edit_5.getText().toString());
-                edit_6.setText(edit_6.getText().toString());
-                edit_8.setText(edit_8.getText().toString());
+                edit_username.setText(edit_username.getText().toString());
+                edit_firstname.setText(edit_firstname.getText().toString());
+                edit_surname.setText(edit_surname.getText().toString());
+                edit_email.setText(edit_email.getText().toString());
+                edit_mobile.setText(edit_mobile.getText().toString());
+                edit_password.setText(edit_password.getText().toString());
+                edit_school.setText(edit_school.getText().toString());
 
                 sendDataToServer();
 
