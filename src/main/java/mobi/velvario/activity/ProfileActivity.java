@@ -74,8 +74,8 @@ public class ProfileActivity extends AppCompatActivity {
 
     private MaterialBetterSpinner materialDesignSpinner;
     private MaterialBetterSpinner materialDesignSpinnerGrade;
-    private CheckBox chkIos_1;
-    private CheckBox chkIos_2;
+    private CheckBox chkSendNotifications;
+    private CheckBox chkShowOnLeaderboard;
 
     volatile boolean isRunning = true;
     private Thread poller;
@@ -212,8 +212,8 @@ public class ProfileActivity extends AppCompatActivity {
 
         addItemsOnSpinner();
         addGradeOnSpinner();
-        addListenerOnChkIosOne();
-        addListenerOnChkIosTwo();
+        addListenerOnSendNotifications();
+        addListenerOnShowOnLeaderboard();
         // Runs after the views are filled from the local profile. Its results never update the
         // views.
         new DownloadFAQ().execute();
@@ -674,17 +674,17 @@ public class ProfileActivity extends AppCompatActivity {
         }
     }
 
-    public void addListenerOnChkIosOne() {
+    public void addListenerOnSendNotifications() {
 
-        chkIos_1 = (CheckBox) findViewById(R.id.receive_email_edit);
-        chkIos_1.setChecked(sendNotifications);
+        chkSendNotifications = (CheckBox) findViewById(R.id.receive_email_edit);
+        chkSendNotifications.setChecked(sendNotifications);
 
-        chkIos_1.setOnClickListener(new View.OnClickListener() {
+        chkSendNotifications.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
-                //is chkIos checked?
+                //is the checkbox checked?
                 if (((CheckBox) v).isChecked()) {
                     // The field follows the checkbox on each click and is read when the profile is
                     // saved.
@@ -696,17 +696,17 @@ public class ProfileActivity extends AppCompatActivity {
         });
     }
 
-    public void addListenerOnChkIosTwo() {
+    public void addListenerOnShowOnLeaderboard() {
 
-        chkIos_2 = (CheckBox) findViewById(R.id.show_rank_edit);
-        chkIos_2.setChecked(showOnLeaderboard);
+        chkShowOnLeaderboard = (CheckBox) findViewById(R.id.show_rank_edit);
+        chkShowOnLeaderboard.setChecked(showOnLeaderboard);
 
-        chkIos_2.setOnClickListener(new View.OnClickListener() {
+        chkShowOnLeaderboard.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
-                //is chkIos checked?
+                //is the checkbox checked?
                 if (((CheckBox) v).isChecked()) {
                     // The field follows the checkbox on each click and is read when the profile is
                     // saved.
