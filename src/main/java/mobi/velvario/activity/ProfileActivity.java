@@ -72,7 +72,7 @@ public class ProfileActivity extends AppCompatActivity {
     private Boolean success;
     Handler mHandler = new Handler();
 
-    private MaterialBetterSpinner materialDesignSpinner;
+    private MaterialBetterSpinner materialDesignSpinnerProvince;
     private MaterialBetterSpinner materialDesignSpinnerGrade;
     private CheckBox chkSendNotifications;
     private CheckBox chkShowOnLeaderboard;
@@ -216,7 +216,7 @@ public class ProfileActivity extends AppCompatActivity {
         addListenerOnShowOnLeaderboard();
         // Runs after the views are filled from the local profile. Its results never update the
         // views.
-        new DownloadFAQ().execute();
+        new DownloadProfile().execute();
 
     }
 
@@ -240,7 +240,7 @@ public class ProfileActivity extends AppCompatActivity {
                             public void run() {
                                 // This only shows the offline alert. Nothing happens while a
                                 // network is connected.
-                                displayData();
+                                alertIfOffline();
                             }
                         });
 
@@ -264,16 +264,16 @@ public class ProfileActivity extends AppCompatActivity {
         poller.interrupt();
     }
 
-    private void displayData(){
+    private void alertIfOffline(){
 
-        ConnectivityManager cn=(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo nf=cn.getActiveNetworkInfo();
-        if(nf == null || !nf.isConnected()) {
-            AlertDialog.Builder alertProfile = new AlertDialog.Builder(this);
+        ConnectivityManager connectivityManager=(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo=connectivityManager.getActiveNetworkInfo();
+        if(networkInfo == null || !networkInfo.isConnected()) {
+            AlertDialog.Builder alertOffline = new AlertDialog.Builder(this);
 
-            alertProfile.setTitle("Problem connecting to StudyHub");
-            alertProfile.setMessage("Unfortunately the app could not connect to StudyHub at this time. Please check your internet connection or airtime and try again.");
-            alertProfile.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
+            alertOffline.setTitle("Problem connecting to StudyHub");
+            alertOffline.setMessage("Unfortunately the app could not connect to StudyHub at this time. Please check your internet connection or airtime and try again.");
+            alertOffline.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // This leaves for MainActivity when offline. finish() drops any edits that
                     // were not saved.
@@ -283,15 +283,15 @@ public class ProfileActivity extends AppCompatActivity {
                 }
             });
 
-            alertProfile.setCancelable(true);
-            alertProfile.create().show();
+            alertOffline.setCancelable(true);
+            alertOffline.create().show();
 
             Toast.makeText(this, "Network Not Available", Toast.LENGTH_SHORT).show();
         }
 
     }
 
-    private class DownloadFAQ extends AsyncTask<String, Void, String> {
+    private class DownloadProfile extends AsyncTask<String, Void, String> {
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -585,19 +585,19 @@ public class ProfileActivity extends AppCompatActivity {
 
     public void addItemsOnSpinner() {
 
-        materialDesignSpinner = (MaterialBetterSpinner)findViewById(R.id.edit_province);
+        materialDesignSpinnerProvince = (MaterialBetterSpinner)findViewById(R.id.edit_province);
 
         // A locked spinner still shows the stored province. When edits are allowed,
         // spinner_province changes only when a list item is picked, so an unset province stays
         // empty.
         if (!allowSchoolEdits){
-            materialDesignSpinner.setText(spinner_province);
-            materialDesignSpinner.setEnabled(false);
-            materialDesignSpinner.setFocusable(false);
+            materialDesignSpinnerProvince.setText(spinner_province);
+            materialDesignSpinnerProvince.setEnabled(false);
+            materialDesignSpinnerProvince.setFocusable(false);
         } else {
-            materialDesignSpinner.setText(spinner_province);
-            materialDesignSpinner.setEnabled(true);
-            materialDesignSpinner.setFocusable(true);
+            materialDesignSpinnerProvince.setText(spinner_province);
+            materialDesignSpinnerProvince.setEnabled(true);
+            materialDesignSpinnerProvince.setFocusable(true);
             List<String> province_list = new ArrayList<String>();
             province_list.add("Eastern Cape");
             province_list.add("Free State");
@@ -612,9 +612,9 @@ public class ProfileActivity extends AppCompatActivity {
             final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, province_list);
 
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            materialDesignSpinner.setAdapter(arrayAdapter);
+            materialDesignSpinnerProvince.setAdapter(arrayAdapter);
 
-            materialDesignSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            materialDesignSpinnerProvince.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     spinner_province = arrayAdapter.getItem(position);
@@ -819,7 +819,7 @@ public class ProfileActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            String JsonContact = params[0];
+            String JsonRequest = params[0];
             BufferedReader reader=null;
             HttpURLConnection urlConnection = null;
             success = null;
@@ -835,7 +835,7 @@ public class ProfileActivity extends AppCompatActivity {
                 urlConnection.setRequestProperty("Accept", "application/json");
 
                 Writer writer = new BufferedWriter(new OutputStreamWriter(urlConnection.getOutputStream(),"UTF-8"));
-                writer.write(JsonContact);
+                writer.write(JsonRequest);
                 writer.close();
 
                 InputStream inputStream = urlConnection.getInputStream();
