@@ -90,8 +90,8 @@ public class LoginActivity extends AppCompatActivity {
     @InjectView(R.id.link_signup)
     Button _signupLink;
 
-    EditText edit_1;
-    EditText edit_2;
+    EditText edit_username;
+    EditText edit_password;
 
     LoginButton _fbLoginButton;
     private CallbackManager callbackManager;
@@ -148,8 +148,8 @@ public class LoginActivity extends AppCompatActivity {
 
         // These point to the same views that ButterKnife injected into _usernameText and
         // _passwordText, so either name reads the same text.
-        edit_1 = (EditText) this.findViewById(R.id.login_username);
-        edit_2 = (EditText) this.findViewById(R.id.login_password);
+        edit_username = (EditText) this.findViewById(R.id.login_username);
+        edit_password = (EditText) this.findViewById(R.id.login_password);
 
         // Keep the soft keyboard hidden when the screen opens
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -167,22 +167,22 @@ public class LoginActivity extends AppCompatActivity {
         // Without LinkMovementMethod, the ClickableSpan never receives taps.
         _forgotPassword.setMovementMethod(LinkMovementMethod.getInstance());
 
-        // Must run after ButterKnife.inject and the edit_1/edit_2 lookups, because the watchers
-        // use both.
-        isLoginActive();
+        // Must run after ButterKnife.inject and the edit_username/edit_password lookups, because
+        // the watchers use both.
+        watchLoginFields();
 
         _loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 if (!isNetworkAvailable()) {
-                    AlertDialog.Builder alertProfile = new AlertDialog.Builder(LoginActivity.this);
+                    AlertDialog.Builder alertNetwork = new AlertDialog.Builder(LoginActivity.this);
 
-                    alertProfile.setTitle("Problem connecting to LearnHub");
-                    alertProfile.setMessage("Unfortunately the app could not connect to LearnHub at this time. Please check your internet connection or airtime and try again.");
-                    alertProfile.setPositiveButton("Ok", null);
-                    alertProfile.setCancelable(true);
-                    alertProfile.create().show();
+                    alertNetwork.setTitle("Problem connecting to LearnHub");
+                    alertNetwork.setMessage("Unfortunately the app could not connect to LearnHub at this time. Please check your internet connection or airtime and try again.");
+                    alertNetwork.setPositiveButton("Ok", null);
+                    alertNetwork.setCancelable(true);
+                    alertNetwork.create().show();
                 }
                 else {
                     register = false;
@@ -196,15 +196,15 @@ public class LoginActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 if (!isNetworkAvailable()) {
-                    AlertDialog.Builder alertProfile = new AlertDialog.Builder(LoginActivity.this);
+                    AlertDialog.Builder alertNetwork = new AlertDialog.Builder(LoginActivity.this);
 
-                    alertProfile.setTitle("Problem connecting to LearnHub");
-                    alertProfile.setMessage("Unfortunately the app could not connect to LearnHub at this time. Please check your internet connection or airtime and try again.");
-                    alertProfile.setPositiveButton("Ok", null);
-                    alertProfile.setCancelable(true);
-                    alertProfile.create().show();
+                    alertNetwork.setTitle("Problem connecting to LearnHub");
+                    alertNetwork.setMessage("Unfortunately the app could not connect to LearnHub at this time. Please check your internet connection or airtime and try again.");
+                    alertNetwork.setPositiveButton("Ok", null);
+                    alertNetwork.setCancelable(true);
+                    alertNetwork.create().show();
                 }
-                else if (edit_1.getText().length() > 3 && edit_2.getText().length() > 3) {
+                else if (edit_username.getText().length() > 3 && edit_password.getText().length() > 3) {
                     register = true;
                     tryLogin();
                 } else {
@@ -224,17 +224,17 @@ public class LoginActivity extends AppCompatActivity {
      * This bit of the code basically disables the signin button by default, and then enables it
      * when a certain number of characters have been entered in the username and password boxes.
      */
-    private void isLoginActive() {
+    private void watchLoginFields() {
         // The button starts disabled and is enabled only when the username is non-empty and the
         // password has at least 4 characters. For example, "ab" with "abcd" enables it, but "abcd"
         // with "abc" does not.
         _loginButton.setEnabled(false);
         _loginButton.setAlpha(0.5f);
 
-        edit_1.addTextChangedListener(new TextWatcher() {
+        edit_username.addTextChangedListener(new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
-                username = edit_1.getText().toString();
+                username = edit_username.getText().toString();
 
                 if (_usernameText.getText().length() == 0) {
                     isUsername = false;
@@ -259,10 +259,10 @@ public class LoginActivity extends AppCompatActivity {
 
         });
 
-        edit_2.addTextChangedListener(new TextWatcher() {
+        edit_password.addTextChangedListener(new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
-                password = edit_2.getText().toString();
+                password = edit_password.getText().toString();
 
                 // Same password rule as tryLogin: fewer than 4 characters counts as missing.
                 if (password.isEmpty() || password.length() < 4) {
@@ -436,8 +436,8 @@ public class LoginActivity extends AppCompatActivity {
 
         deviceId = android_id;
 
-        username = edit_1.getText().toString();
-        password = edit_2.getText().toString();
+        username = edit_username.getText().toString();
+        password = edit_password.getText().toString();
 
         boolean canTryNetwork = true;
 
@@ -550,7 +550,7 @@ public class LoginActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String JsonContact = params[0];
+            String JsonRequest = params[0];
             String JsonResponse;
 
             // These two need to be declared outside the try/catch
@@ -580,7 +580,7 @@ public class LoginActivity extends AppCompatActivity {
                 // Send post request
                 Writer writer = new BufferedWriter(new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8"));
 
-                writer.write(JsonContact);
+                writer.write(JsonRequest);
                 // Closing the writer completes the request body before the response is read.
                 writer.close();
 
