@@ -431,10 +431,8 @@ public class LoginActivity extends AppCompatActivity {
 
     private void tryLogin() {
         // ANDROID_ID is sent as deviceId with every login request.
-        String android_id = Settings.Secure.getString(getContentResolver(),
+        deviceId = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-
-        deviceId = android_id;
 
         username = edit_username.getText().toString();
         password = edit_password.getText().toString();
@@ -459,10 +457,8 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void tryFacebookLogin() {
-        String android_id = Settings.Secure.getString(getContentResolver(),
+        deviceId = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-
-        deviceId = android_id;
         sendFacebookDataToServer();
     }
 
@@ -694,7 +690,7 @@ public class LoginActivity extends AppCompatActivity {
             pDialog.dismiss();
         }else {
             // Save logged state
-            SharedPreferences sharedPref = getSharedPreferences("data", 0);
+            SharedPreferences sharedPref = getSharedPreferences("data", MODE_PRIVATE);
             SharedPreferences.Editor prefEditor = sharedPref.edit();
             prefEditor.putInt("isLogged", 1);
             prefEditor.commit();
