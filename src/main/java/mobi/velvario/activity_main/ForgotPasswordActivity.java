@@ -93,14 +93,15 @@ public class ForgotPasswordActivity extends AppCompatActivity {
              */
             @Override
             public void onClick(View view) {
-                EditText t =(EditText)findViewById(R.id.recover_email);
-                email=t.getText().toString();
-                // This must run before login(). execute() calls onPreExecute synchronously on the
-                // UI thread, and that creates the pDialog that login() dismisses.
-                senddatatoserver();
+                EditText emailEdit =(EditText)findViewById(R.id.recover_email);
+                email=emailEdit.getText().toString();
+                // This must run before showResetResult(). execute() calls onPreExecute
+                // synchronously on the UI thread, and that creates the pDialog that
+                // showResetResult() dismisses.
+                sendDataToServer();
                 // The request is already sent at this point whatever validate() decides. Since the
                 // button is only enabled for a valid address, validation normally passes.
-                login();
+                showResetResult();
             }
         });
         /**
@@ -113,11 +114,11 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         _emailText.addTextChangedListener(new TextWatcher() {
             /**
              *  Does nothing because requires no processing before text change.
-             * @param arg0
+             * @param s
              */
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                          int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
 
             }
             /**
@@ -134,10 +135,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             }
             /**
              * Enable reset button once an email that is a valid format is input
-             * @param arg0
+             * @param s
              */
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 final String email = _emailText.getText().toString();
                 // Same rule as validate(), so the button is enabled exactly when validation would
                 // pass.
@@ -177,7 +178,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
      *
      */
 
-    public void senddatatoserver()
+    public void sendDataToServer()
     {
         JSONObject post_dict = new JSONObject();
         try {
@@ -195,10 +196,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
      * Validate the email and show the result after a short delay
      */
 
-    public void login() {
+    public void showResetResult() {
         if (!validate()) {
             this.pDialog.dismiss();
-            onLoginFailed();
+            onResetFailed();
         }
         else {
             _resetButton.setEnabled(false);
@@ -211,9 +212,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         return;
                     }
                     if (resetSent) {
-                        onLoginSuccess();
+                        onResetSuccess();
                     } else {
-                        onLoginFailed();
+                        onResetFailed();
                     }
                     pDialog.dismiss();
                 }
@@ -244,7 +245,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     /**
      * If validation of entry succeed
      */
-    public void onLoginSuccess() {
+    public void onResetSuccess() {
         AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(this);
         dlgAlert.setMessage("Please check your email for instructions to reset your password.");
         dlgAlert.setTitle("Success");
@@ -264,7 +265,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     /**
      * If validation of entry failed
      */
-    public void onLoginFailed() {
+    public void onResetFailed() {
         AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(this);
         dlgAlert.setMessage("Incorrect email address");
         dlgAlert.setTitle("Password reset failed");
@@ -321,8 +322,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            // pDialog is a field of the activity, not of this task, so login()'s delayed runnable
-            // can dismiss it.
+            // pDialog is a field of the activity, not of this task, so showResetResult()'s delayed
+            // runnable can dismiss it.
             resetSent = null;
             pDialog = ProgressDialog.show(ForgotPasswordActivity.this, null, null);
             // The transparent background leaves only the custom loader layout visible.
@@ -335,7 +336,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... JsonData) {
             String JsonResponse = null; // Response of success or not
-            String JsonContact = JsonData [0];
+            String JsonRequest = JsonData [0];
 
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
@@ -349,7 +350,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 urlConnection.setRequestProperty("Accept","application/json");
 
                 Writer writer = new BufferedWriter(new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8"));
-                writer.write(JsonContact);
+                writer.write(JsonRequest);
                 // Closing the writer flushes the body. This has to happen before getInputStream(),
                 // which sends the request and waits for the reply.
                 writer.close();
