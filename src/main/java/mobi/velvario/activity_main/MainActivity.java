@@ -140,12 +140,12 @@ public class MainActivity extends AppCompatActivity implements NavDrawerAdapter.
         setSupportActionBar(toolbar);
 
         sharedPref = getSharedPreferences("data", Context.MODE_PRIVATE);
-        int number = sharedPref.getInt("isLogged", 0);
+        int isLogged = sharedPref.getInt("isLogged", 0);
         helperObject = new HelperObject(MainActivity.this);
 
         mFragmentManager = getSupportFragmentManager();
-        // Snapshot of connectivity at creation. displayData compares the live state against it to
-        // notice a change.
+        // Snapshot of connectivity at creation. checkNetworkChange compares the live state against
+        // it to notice a change.
         if(helperObject.isNetworkAvailable()){
             currentNetwork = true;
         }else{
@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity implements NavDrawerAdapter.
 
         // isLogged stays 0 until the login screen has returned once. The REQUEST_CODE_A branch of
         // onActivityResult sets it to 1.
-        if (number == 0) {
+        if (isLogged == 0) {
             Intent intent = new Intent(MainActivity.this, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivityForResult(intent, REQUEST_CODE_A);
@@ -305,8 +305,8 @@ public class MainActivity extends AppCompatActivity implements NavDrawerAdapter.
         super.onResume();
 
         isRunning = true;
-        // Polls connectivity once a second on a background thread. displayData is posted to
-        // mHandler so it runs on the main thread. The loop stops when onPause clears isRunning
+        // Polls connectivity once a second on a background thread. checkNetworkChange is posted
+        // to mHandler so it runs on the main thread. The loop stops when onPause clears isRunning
         // and wakes it.
         poller = new Thread(new Runnable() {
             public void run() {
@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity implements NavDrawerAdapter.
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                displayData();
+                                checkNetworkChange();
                             }
                         });
                     } catch (Exception e) {
@@ -337,14 +337,14 @@ public class MainActivity extends AppCompatActivity implements NavDrawerAdapter.
         poller.interrupt();
     }
 
-    private void displayData(){
-        ConnectivityManager cn = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo nf = cn.getActiveNetworkInfo();
+    private void checkNetworkChange(){
+        ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
         // Restarts this activity when the connection returns after being lost, or disappears after
         // being present, so the screen is rebuilt for the new state. Loss is detected only when
-        // there is no active network at all (nf == null).
-        if(nf != null && nf.isConnected() == true && !currentNetwork)
+        // there is no active network at all (networkInfo == null).
+        if(networkInfo != null && networkInfo.isConnected() == true && !currentNetwork)
         {
             if(helperObject.isNetworkAvailable()){
                 currentNetwork = true;
@@ -358,7 +358,7 @@ public class MainActivity extends AppCompatActivity implements NavDrawerAdapter.
             startActivity(intent);
             finish();
         }
-        else if(nf == null && currentNetwork)
+        else if(networkInfo == null && currentNetwork)
         {
             if(helperObject.isNetworkAvailable()){
                 currentNetwork = true;
@@ -647,17 +647,17 @@ public class MainActivity extends AppCompatActivity implements NavDrawerAdapter.
      * ids are looked up in the avatar table. If the asset cannot be opened, PROFILE keeps its
      * previous value.
      */
-    public void getProfileAvatar(int profileAvatar) {
+    public void getProfileAvatar(int avatarId) {
         Drawable profileAvatarImage;
 
         try {
             String avatarFileName;
-            if(profileAvatar == 0){
+            if(avatarId == 0){
                 avatarFileName = "no_avatar.png";
                 profileAvatarImage = Drawable.createFromStream(getAssets().open("avatars/" + avatarFileName), null);
                 PROFILE = profileAvatarImage;
             }else{
-                AvatarInfo avatarInfo = UserData.db.getAvatar(profileAvatar);
+                AvatarInfo avatarInfo = UserData.db.getAvatar(avatarId);
                 avatarFileName = avatarInfo.getFile();
                 profileAvatarImage = Drawable.createFromStream(getAssets().open("avatars/" + avatarFileName), null);
                 PROFILE = profileAvatarImage;
@@ -803,12 +803,12 @@ public class MainActivity extends AppCompatActivity implements NavDrawerAdapter.
                 }
             }
         } else {
-            AlertDialog.Builder alertProfile = new AlertDialog.Builder(MainActivity.this);
-            alertProfile.setTitle("Problem connecting to X-kit");
-            alertProfile.setMessage("Unfortunately the app could not connect to X-kit at this time. Please check your internet connection or airtime and try again.");
-            alertProfile.setPositiveButton("Yes", null);
-            alertProfile.setCancelable(true);
-            alertProfile.create().show();
+            AlertDialog.Builder alertNetwork = new AlertDialog.Builder(MainActivity.this);
+            alertNetwork.setTitle("Problem connecting to X-kit");
+            alertNetwork.setMessage("Unfortunately the app could not connect to X-kit at this time. Please check your internet connection or airtime and try again.");
+            alertNetwork.setPositiveButton("Yes", null);
+            alertNetwork.setCancelable(true);
+            alertNetwork.create().show();
         }
         // Drawer is assigned in updateUI, so a menu selection must come after updateUI has run.
         Drawer.closeDrawer(mRecyclerView);
