@@ -58,12 +58,12 @@ public class QuizActivity extends AppCompatActivity {
     private Element grade_html;
     private Elements question;
     private Document doc;
-    private Document doc_2;
+    private Document doc_desc;
     private Document doc_button_1;
     private Document doc_button_2;
     private Document doc_button_3;
     private Document doc_button_4;
-    private Elements links;
+    private Elements question_body;
     private int quizLogID;
     private int question_num;
     private String quiz_desc;
@@ -210,20 +210,21 @@ public class QuizActivity extends AppCompatActivity {
         grade = subjectsInfo.getGrade() + ""; // Retrieve grade
 
         doc = null;
-        doc_2 = null;
+        doc_desc = null;
     }
 
     /**
-     * Needs doc, question, links, hint and grade_html from setJSoupDoc or setJSoupDocFreeText.
+     * Needs doc, question, question_body, hint and grade_html from setJSoupDoc or
+     * setJSoupDocFreeText.
      * fullHtml is taken last, so every edit above it is included.
      */
     private void setHTMLText() {
         // Parsing and taking the body HTML turns the stored description into a fragment that fits
         // inside the template.
-        doc_2 = Jsoup.parse(quiz_desc);
-        String q_num_3 = "Question " + String.valueOf(question_num+1); // Add 1 because num starts at 0
-        String html_text = doc_2.body().html();
-        question.get(0).text(q_num_3);
+        doc_desc = Jsoup.parse(quiz_desc);
+        String question_title = "Question " + String.valueOf(question_num+1); // Add 1 because num starts at 0
+        String html_text = doc_desc.body().html();
+        question.get(0).text(question_title);
 
         // Time
         Element timer = doc.getElementById("timeTaken");
@@ -249,7 +250,7 @@ public class QuizActivity extends AppCompatActivity {
         hint.html(quiz_hint);
 
         // Replaces the content of every element with class "question" in the template.
-        links.html(html_text);
+        question_body.html(html_text);
         fullHtml = doc.html();
     }
 
@@ -317,7 +318,7 @@ public class QuizActivity extends AppCompatActivity {
         show_hint = doc.getElementById("show_hint_id");
 
         question = doc.getElementsByClass("heading"); // This is the question view
-        links = doc.getElementsByClass("question"); // This is the main question view
+        question_body = doc.getElementsByClass("question"); // This is the main question view
         grade_html = doc.getElementById("grade"); // This is the grade view
 
         button_element_1 = doc.getElementById("1"); // This is the first button view
@@ -418,7 +419,7 @@ public class QuizActivity extends AppCompatActivity {
         show_hint = doc.getElementById("show_hint_id");
 
         question = doc.getElementsByClass("heading"); // This is the question view
-        links = doc.getElementsByClass("question"); // This is the main question view
+        question_body = doc.getElementsByClass("question"); // This is the main question view
         grade_html = doc.getElementById("grade"); // This is the grade view
         free_text_div = doc.getElementById("free_div"); // This is the free text container
 
@@ -487,10 +488,10 @@ public class QuizActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        AlertDialog.Builder alertProfile = new AlertDialog.Builder(this);
-        alertProfile.setTitle("Quit quiz");
-        alertProfile.setMessage("Are you sure you want to quit the quiz?");
-        alertProfile.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertQuit = new AlertDialog.Builder(this);
+        alertQuit.setTitle("Quit quiz");
+        alertQuit.setMessage("Are you sure you want to quit the quiz?");
+        alertQuit.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 // A free view returns to MainActivity. FLAG_ACTIVITY_CLEAR_TOP clears any
@@ -508,9 +509,9 @@ public class QuizActivity extends AppCompatActivity {
             }
         });
         // "No" and tapping outside only dismiss the dialog, so the quiz stays open.
-        alertProfile.setNegativeButton("No", null);
-        alertProfile.setCancelable(true);
-        alertProfile.create().show();
+        alertQuit.setNegativeButton("No", null);
+        alertQuit.setCancelable(true);
+        alertQuit.create().show();
     }
 
     @Override
@@ -524,10 +525,10 @@ public class QuizActivity extends AppCompatActivity {
         // The Home/Up button asks for confirmation before quitting the quiz
         switch (item.getItemId()) {
             case android.R.id.home:
-                AlertDialog.Builder alertProfile = new AlertDialog.Builder(this);
-                alertProfile.setTitle("Quit quiz");
-                alertProfile.setMessage("Are you sure you want to quit the quiz?");
-                alertProfile.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder alertQuit = new AlertDialog.Builder(this);
+                alertQuit.setTitle("Quit quiz");
+                alertQuit.setMessage("Are you sure you want to quit the quiz?");
+                alertQuit.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         if (isFree == 1) // This is a free view
@@ -541,9 +542,9 @@ public class QuizActivity extends AppCompatActivity {
                         }
                     }
                 });
-                alertProfile.setNegativeButton("No", null);
-                alertProfile.setCancelable(true);
-                alertProfile.create().show();
+                alertQuit.setNegativeButton("No", null);
+                alertQuit.setCancelable(true);
+                alertQuit.create().show();
                 // break falls through to return true, marking the Up press as handled.
                 break;
             default:
