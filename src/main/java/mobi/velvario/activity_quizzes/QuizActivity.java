@@ -97,8 +97,7 @@ public class QuizActivity extends AppCompatActivity {
         setContentView(R.layout.activity_quize_view);
 
         // Time is kept in whole seconds, so 1700000000123 ms becomes 1700000000.
-        Long seconds = System.currentTimeMillis() / 1000; // Curr time in seconds
-        this.startTime = seconds; // The time this quiz is started
+        this.startTime = System.currentTimeMillis() / 1000; // The time this quiz is started
         // setActionbar must run before setValues, because setValues colours color_bar, which is
         // assigned in setActionbar.
         setActionbar();
@@ -166,10 +165,9 @@ public class QuizActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Update the current time in seconds
-        Long seconds = System.currentTimeMillis() / 1000; // Curr time in seconds
         // startTime is replaced on every resume, and onResume also runs right after onCreate. So
         // it holds the time of the latest resume, not of the first start.
-        this.startTime = seconds;
+        this.startTime = System.currentTimeMillis() / 1000;
     }
 
     private void setActionbar() {
