@@ -46,11 +46,11 @@ public class ResultsActivity extends AppCompatActivity {
     /**
      * This threshold matches the 80% shown in the "Try Again!" message.
      */
-    private int minPresentage = 80;
+    private int minPercentage = 80;
     private Document doc = null;
-    private int presetage = 0;
+    private int percentage = 0;
     private int level_score = 0;
-    private int heighest_level_score = 0;
+    private int highest_level_score = 0;
     private int userPosition;
     private int level;
     private int subject_id;
@@ -76,10 +76,10 @@ public class ResultsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_quize_view);
 
         setActionbar();
-        // setValues loads the template into doc and fills answers_list. getPresentage and
+        // setValues loads the template into doc and fills answers_list. getPercentage and
         // getElements both need these first.
         setValues();
-        getPresentage();
+        getPercentage();
         getElements();
         getLevelScore();
         offlineMode();
@@ -165,7 +165,7 @@ public class ResultsActivity extends AppCompatActivity {
 
 
 
-                // The exam draws 30 questions, matching the 30 that getPresentage divides by.
+                // The exam draws 30 questions, matching the 30 that getPercentage divides by.
                 new RandomQuizzes(subject_id, current_level, 30).addQuizzes();
                 List<QuizInfo> quiz = UserData.db.getRandomQuizes();
 
@@ -227,7 +227,7 @@ public class ResultsActivity extends AppCompatActivity {
         } else if (button_num == 1) {
 
             //if it is not the last level and the best or current score is at least 8
-            if (level_up && (heighest_level_score >= 8 || level_score >= 8)) {
+            if (level_up && (highest_level_score >= 8 || level_score >= 8)) {
 
                 //makes 10 new quizzes at the level up
                 new RandomQuizzes(topic_id, current_level + 1, 10).addQuizzes();
@@ -257,8 +257,8 @@ public class ResultsActivity extends AppCompatActivity {
                 dlgAlert.setCancelable(true);
 
                 dlgAlert.create().show();
-            } //if there is a next level and presentage is less than the min
-            else if (level_up && presetage < minPresentage) {
+            } //if there is a next level and percentage is less than the min
+            else if (level_up && percentage < minPercentage) {
 
                 //gives a message to say try again to unlock next level
                 AlertDialog.Builder dlgAlert = new AlertDialog.Builder(this);
@@ -296,8 +296,8 @@ public class ResultsActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    //get presentage
-    private void getPresentage() {
+    //get percentage
+    private void getPercentage() {
         //correct count
         int count = 0;
         //current question number
@@ -309,15 +309,15 @@ public class ResultsActivity extends AppCompatActivity {
 
             // The template needs elements solution_1 to solution_n, numbered from 1 in the same
             // order as answers_list.
-            Element solution_1 = doc.getElementById("solution_" + solution_number);
+            Element solution = doc.getElementById("solution_" + solution_number);
 
             //if answer was correct
             if(isCorrect == 1) {
                 //mark it green
-                solution_1.addClass("correct");
+                solution.addClass("correct");
                 count++;
             } else { // mark it red
-                solution_1.addClass("incorrect");
+                solution.addClass("incorrect");
             }
             solution_number++;
         }
@@ -325,10 +325,10 @@ public class ResultsActivity extends AppCompatActivity {
         // if it is exam
         if(level == 4) {
             //30 questions
-            presetage = count * 100 / 30;
+            percentage = count * 100 / 30;
         } else {
             //10 questions
-            presetage = count * 100 / 10;
+            percentage = count * 100 / 10;
         }
 
     }
@@ -351,7 +351,7 @@ public class ResultsActivity extends AppCompatActivity {
 
 
         //if the highscore is lower then the new score
-        if(heighest_level_score < level_score) {
+        if(highest_level_score < level_score) {
             //check level to check which box to modify
 
             if(level == 1) {
@@ -417,7 +417,7 @@ public class ResultsActivity extends AppCompatActivity {
         unlockLevels = HelperObject.convertArrayToString(unlockLevelsArray);
 
         //if highest level score less then new score
-        if(heighest_level_score < level_score) {
+        if(highest_level_score < level_score) {
             //update the topic
             UserData.db.updateTopics(new TopicsInfo(top_id, top_name, sub_id, version, download_url, unlockLevels, basic, apply, master));
         }
@@ -533,7 +533,7 @@ public class ResultsActivity extends AppCompatActivity {
         }
 
         //if highestlevel score is at least 8
-        if(heighest_level_score >= 8) {
+        if(highest_level_score >= 8) {
             button_next_level.removeClass("retrybutton_greyd_out");
             button_next_level.addClass("retrybutton");
         }
@@ -547,12 +547,12 @@ public class ResultsActivity extends AppCompatActivity {
 
     //This method adds text to the exam screen
     private void addExamResultText() {
-        //adds the presentage to score and try again
-        score.text(presetage + "%");
+        //adds the percentage to score and try again
+        score.text(percentage + "%");
         // Exam bands are in percent: below 40, 40 to 69, and 70 or more.
-        if (presetage < 40)
+        if (percentage < 40)
             keep_trying.text("Keep trying!");
-        else if (40 <= presetage && presetage < 70)
+        else if (40 <= percentage && percentage < 70)
             keep_trying.text("Good effort!");
         else
             keep_trying.text("Excellent!");
@@ -560,8 +560,8 @@ public class ResultsActivity extends AppCompatActivity {
 
     //adds text to the other screens
     private void addResultText() {
-        //score = presetage
-        score.text(presetage + "%");
+        //score = percentage
+        score.text(percentage + "%");
 
         //score < 4 keep trying
         if (level_score < 4)
@@ -585,13 +585,13 @@ public class ResultsActivity extends AppCompatActivity {
         int apply = topic_levels.getApply();
         int master = topic_levels.getMaster();
 
-        //if the level then set the heighest level to the correct value
+        //if the level then set the highest level to the correct value
         if(level == 1) {
-            heighest_level_score = basic;
+            highest_level_score = basic;
         } if(level == 2) {
-            heighest_level_score = apply;
+            highest_level_score = apply;
         }if(level == 3) {
-            heighest_level_score = master;
+            highest_level_score = master;
         }
     }
 
@@ -640,10 +640,10 @@ public class ResultsActivity extends AppCompatActivity {
 
         // The density name chooses the template: mdpi and hdpi use the Normal folder, and xhdpi
         // and every other name, ldpi included, use Large.
-        String toastMsg = getDensityName(this);
+        String densityName = getDensityName(this);
 
         //for devices to load the bast file
-        switch (toastMsg) {
+        switch (densityName) {
             case "mdpi": /* 160 */ {
                 if (level == 4) {
                     loadHTML("HTML/Normal/tpl_exam_results.html");
