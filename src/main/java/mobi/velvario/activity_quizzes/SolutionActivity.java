@@ -181,10 +181,10 @@ public class SolutionActivity extends AppCompatActivity{
 
         // The description comes from the quiz whose id matches the chosen option. If no id
         // matches, html_string stays null.
-        int quiz_id_god = answers_list.get(answer_int).getQuizID();
+        int answer_quiz_id = answers_list.get(answer_int).getQuizID();
 
         for(QuizInfo q: quiz){
-            if(q.getID() == quiz_id_god){
+            if(q.getID() == answer_quiz_id){
                 html_string =q.getDesc();
             }
         }
@@ -210,8 +210,8 @@ public class SolutionActivity extends AppCompatActivity{
             grade_html.get(0).text("Grade " + grade + "  |  " + topic_name).wrap("<br>");
         }
 
-        Document doc_2 = Jsoup.parse(html_string);
-        String html_text = doc_2.body().html();
+        Document doc_desc = Jsoup.parse(html_string);
+        String html_text = doc_desc.body().html();
 
         // answer_int is 0-based, so 0 is shown as "Question 1".
         question_heading.text("Question "+String.valueOf(answer_int+1));
@@ -347,9 +347,9 @@ public class SolutionActivity extends AppCompatActivity{
      * including ldpi, xxhdpi and xxxhdpi, uses Large.
      */
     private void setCorrectImages(){
-        String toastMsg;
-        toastMsg = getDensityName(this);
-        switch(toastMsg){
+        String densityName;
+        densityName = getDensityName(this);
+        switch(densityName){
             case "xhdpi":
                 String file;
                 if(showSolution == 0){file ="HTML/Large/tpl_answer.html";}

@@ -78,11 +78,11 @@ public class TheoryRowActivity extends AppCompatActivity {
         color_bar.setBackgroundColor(Color.parseColor(color));
 
         //Pick the template for the screen density
-        String toastMsg;
-        toastMsg = getDensityName(this);
+        String densityName;
+        densityName = getDensityName(this);
         // Same density mapping as the quiz screens: hdpi and mdpi use Normal, and every other
         // density uses Large.
-        switch(toastMsg){
+        switch(densityName){
             case "xhdpi":
                 loadHTML("HTML/Large/tpl_theory.html");
                 break;
@@ -98,7 +98,7 @@ public class TheoryRowActivity extends AppCompatActivity {
         }
 
         Element theory_heading = doc.getElementById("theory_heading");
-        Element theory_string = doc.getElementById("theory");
+        Element theory_body = doc.getElementById("theory");
         Elements grade_html = doc.getElementsByClass("grade");
         Element prev_button = doc.getElementById("previous");
         Element next_button = doc.getElementById("next");
@@ -133,9 +133,9 @@ public class TheoryRowActivity extends AppCompatActivity {
 
         // Only the body's inner HTML is kept, so the wrapper that Jsoup adds is not nested into
         // the template.
-        Document doc_2 = Jsoup.parse(html_string);
-        String html_text = doc_2.body().html();
-        theory_string.html(html_text);
+        Document doc_desc = Jsoup.parse(html_string);
+        String html_text = doc_desc.body().html();
+        theory_body.html(html_text);
 
         fullHtml = doc.html();
 
