@@ -190,9 +190,7 @@ public class SolutionActivity extends AppCompatActivity{
         }
 
         Elements separator = doc.getElementsByClass("separator");
-        String color_string;
-        color_string = "background-color: "+color;
-        separator.attr("style", color_string);
+        separator.attr("style", "background-color: "+color);
 
         Element question_heading = doc.getElementById("question_heading");
         Element your_answer = doc.getElementById("answer");

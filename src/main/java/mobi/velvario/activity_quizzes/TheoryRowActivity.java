@@ -103,9 +103,7 @@ public class TheoryRowActivity extends AppCompatActivity {
         Element prev_button = doc.getElementById("previous");
         Element next_button = doc.getElementById("next");
         Elements separator = doc.getElementsByClass("separator");
-        String color_string;
-        color_string = "background-color: "+color;
-        separator.attr("style", color_string);
+        separator.attr("style", "background-color: "+color);
 
         //If it is the first element of the theory list, then there is nobody before it.
         if(position == 0){
