@@ -49,8 +49,7 @@ public class QuizSubjectActivity extends AppCompatActivity {
 
         // The adapter is rebuilt on every resume, so the list reflects the current data when the
         // user comes back. A size of 1 gives only the "Do a quiz" card.
-        QuizSubjectAdapter ca = new QuizSubjectAdapter(this, createList(1), subject_id);
-        recList.setAdapter(ca);
+        recList.setAdapter(new QuizSubjectAdapter(this, createList(1), subject_id));
     }
 
     private void setActionBar() {

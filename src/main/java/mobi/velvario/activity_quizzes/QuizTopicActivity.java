@@ -50,8 +50,7 @@ public class QuizTopicActivity extends AppCompatActivity {
 
         // Rebuilt on every resume so the cards are recreated when returning from a quiz. A size of
         // 3 yields the quiz, theory and progress cards in that order.
-        QuizTopicAdapter ca = new QuizTopicAdapter(this, createList(3), topic_id, subject_id);
-        recList.setAdapter(ca);
+        recList.setAdapter(new QuizTopicAdapter(this, createList(3), topic_id, subject_id));
     }
 
     private void setActionBar() {

@@ -68,8 +68,7 @@ public class TheoryActivity extends AppCompatActivity{
 
         // A size of 1 builds only the "Do a quiz" card. Sizes 2 and 3 would add "Theory" and "My
         // progress".
-        TheoryAdapter ca = new TheoryAdapter(this, createList(1), topic_id, subject_id);
-        recList.setAdapter(ca);
+        recList.setAdapter(new TheoryAdapter(this, createList(1), topic_id, subject_id));
     }
 
     private List<ContactInfo> createList(int size){

@@ -70,9 +70,9 @@ public class TopicsActivity extends AppCompatActivity {
     public void refreshTopicActivity(){
         SendSync.clearFullSync(this);
         SendSync.clearSync(this);
-        TopicAdapter ca = new TopicAdapter(TopicsActivity.this, createList(2), subject_id, token);
+        TopicAdapter adapter = new TopicAdapter(TopicsActivity.this, createList(2), subject_id, token);
         SyncSwitchInfo syncSwitchInfo =  new SyncSwitchInfo(false, false, false, false, false, false, false ,false, true);
-        SyncInfo syncInfo = new SyncInfo(swipeContainer, recList, ca);
+        SyncInfo syncInfo = new SyncInfo(swipeContainer, recList, adapter);
         HelperObject helperObject = new HelperObject(TopicsActivity.this);
         if(helperObject.isNetworkAvailable()) {
             SendSync sendSync = new SendSync(this, syncInfo, syncSwitchInfo);
@@ -109,8 +109,7 @@ public class TopicsActivity extends AppCompatActivity {
     @Override
     public void onResume(){
         super.onResume();
-        TopicAdapter ca = new TopicAdapter(TopicsActivity.this, createList(2), subject_id, token);
-        recList.setAdapter(ca);
+        recList.setAdapter(new TopicAdapter(TopicsActivity.this, createList(2), subject_id, token));
     }
 
     private void setActionBar(){
