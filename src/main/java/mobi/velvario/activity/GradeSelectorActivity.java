@@ -83,9 +83,9 @@ public class GradeSelectorActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String output = MyHttpURLConnection.postData("https://service.example/api/user/update", params[0]);
             try {
-                JSONObject object_array = new JSONObject(output);
-                success = object_array.getBoolean("success");
-                reason = object_array.getString("reason");
+                JSONObject response_object = new JSONObject(output);
+                success = response_object.getBoolean("success");
+                reason = response_object.getString("reason");
             } catch (Exception e) {
                 e.printStackTrace();
             }

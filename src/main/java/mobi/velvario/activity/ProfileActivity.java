@@ -331,20 +331,20 @@ public class ProfileActivity extends AppCompatActivity {
                 // not read back from the views (allowSchoolEdits, avatarId, and sendNotifications
                 // or showOnLeaderboard unless their checkbox is clicked) carry these server values
                 // into the next save and into the stored profile.
-                JSONObject object_array = new JSONObject(output);
+                JSONObject response_object = new JSONObject(output);
 
-                username = object_array.getString("username");
-                firstName = object_array.getString("firstName");
-                lastname = object_array.getString("lastName");
-                email = object_array.getString("email");
-                mobile = object_array.getString("mobile");
-                allowSchoolEdits = object_array.getBoolean("allowSchoolEdits");
-                grade = object_array.getInt("grade");
-                school = object_array.getString("school");
-                province = object_array.getString("province");
-                sendNotifications = object_array.getBoolean("sendNotifications");
-                showOnLeaderboard = object_array.getBoolean("showOnLeaderboard");
-                avatarId = object_array.getInt("avatarId");
+                username = response_object.getString("username");
+                firstName = response_object.getString("firstName");
+                lastname = response_object.getString("lastName");
+                email = response_object.getString("email");
+                mobile = response_object.getString("mobile");
+                allowSchoolEdits = response_object.getBoolean("allowSchoolEdits");
+                grade = response_object.getInt("grade");
+                school = response_object.getString("school");
+                province = response_object.getString("province");
+                sendNotifications = response_object.getBoolean("sendNotifications");
+                showOnLeaderboard = response_object.getBoolean("showOnLeaderboard");
+                avatarId = response_object.getInt("avatarId");
 
                 // An empty string signals a parsed response and null a parse failure.
                 // onPostExecute ignores both and only closes the loader.
@@ -858,9 +858,9 @@ public class ProfileActivity extends AppCompatActivity {
                 String JsonResponse = buffer.toString();
 
                 try {
-                    JSONObject object_array = new JSONObject(JsonResponse);
-                    success = object_array.getBoolean("success");
-                    reason = object_array.getString("reason");
+                    JSONObject response_object = new JSONObject(JsonResponse);
+                    success = response_object.getBoolean("success");
+                    reason = response_object.getString("reason");
 
 
                 } catch (JSONException e) {

@@ -609,22 +609,22 @@ public class LoginActivity extends AppCompatActivity {
 
                 JsonResponse = buffer.toString();
 
-                JSONObject object_array;
+                JSONObject response_object;
                 try {
-                    object_array = new JSONObject(JsonResponse);
+                    response_object = new JSONObject(JsonResponse);
                     // Keys are read in this order, so a missing key stops parsing of every later
                     // one. userId arrives as an int and is stored as a string.
-                    userId = "" + object_array.getInt("userId");
-                    token = object_array.getString("token");
-                    success = object_array.getBoolean("success");
-                    reason = object_array.getString("reason");
+                    userId = "" + response_object.getInt("userId");
+                    token = response_object.getString("token");
+                    success = response_object.getBoolean("success");
+                    reason = response_object.getString("reason");
 
-                    if (object_array.has("gradeRequired")) {
-                        requiresGrade = object_array.getBoolean("gradeRequired");
+                    if (response_object.has("gradeRequired")) {
+                        requiresGrade = response_object.getBoolean("gradeRequired");
                     }
 
-                    if (object_array.has("currentGrade")) {
-                        currentGrade = object_array.getInt("currentGrade");
+                    if (response_object.has("currentGrade")) {
+                        currentGrade = response_object.getInt("currentGrade");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

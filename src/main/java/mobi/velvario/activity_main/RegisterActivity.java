@@ -120,12 +120,12 @@ public class RegisterActivity extends AppCompatActivity {
             String output = MyHttpURLConnection.postData("https://learnhub.example/api/user/register", params[0]);
             try {
                 // Same answer as a login: userId, token, success, reason.
-                JSONObject object_array = new JSONObject(output);
-                reason = object_array.getString("reason");
+                JSONObject response_object = new JSONObject(output);
+                reason = response_object.getString("reason");
 
-                if (object_array.getBoolean("success")) {
-                    String token = object_array.getString("token");
-                    String userId = "" + object_array.getInt("userId");
+                if (response_object.getBoolean("success")) {
+                    String token = response_object.getString("token");
+                    String userId = "" + response_object.getInt("userId");
                     FileOutputStream fOut = openFileOutput("token", MODE_PRIVATE);
                     fOut.write(token.getBytes());
                     fOut.close();
