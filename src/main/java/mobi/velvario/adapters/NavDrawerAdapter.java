@@ -79,14 +79,14 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.View
             vhHeader = new ViewHolder(v,viewType); //Creating ViewHolder and passing the object of type view
 
             // Opening the profile needs a connection; offline, a dialog explains instead. Online,
-            // it starts ProfileActivity with request code 3 and finishes the current activity, so
+            // it starts ProfileActivity with REQUEST_CODE_C and finishes the current activity, so
             // mContext must be a MainActivity or the cast throws.
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(helperObject.isNetworkAvailable()) {
                         Intent intent_edit = new Intent(mContext, ProfileActivity.class);
-                        ((MainActivity) mContext).startActivityForResult(intent_edit, 3);
+                        ((MainActivity) mContext).startActivityForResult(intent_edit, MainActivity.REQUEST_CODE_C);
                         ((MainActivity) mContext).finish();
                     }
                     else{

@@ -15,6 +15,7 @@ import java.util.List;
 
 import mobi.velvario.R;
 import mobi.velvario.activity_helper.LoadRedeemActivity;
+import mobi.velvario.activity_main.MainActivity;
 import mobi.velvario.activity_quizzes.TopicsActivity;
 import mobi.velvario.adapters.HomeAdapter;
 import mobi.velvario.helper.RecyclerItemClickListner;
@@ -82,9 +83,9 @@ public class HomeFragment extends Fragment {
                                 intent_load.putExtra("lastName", lastName);
                                 intent_load.putExtra("email", email);
                                 intent_load.putExtra("mobile", mobile);
-                                // Started through the activity, so the result for request code 6
+                                // Started through the activity, so the result for REQUEST_CODE_F
                                 // reaches the activity's onActivityResult, not this fragment's.
-                                getActivity().startActivityForResult(intent_load, 6);
+                                getActivity().startActivityForResult(intent_load, MainActivity.REQUEST_CODE_F);
                             }
                             else {
                                 // Dislpay not connected alert
