@@ -160,9 +160,7 @@ public class AssignmentAdapter extends
         // adding the view; RecyclerView attaches it itself.
         View itemView_1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.assignment_row, viewGroup, false);
 
-        AssignmentViewHolderOne assignmentViewHolderTwo = new AssignmentViewHolderOne(itemView_1);
-
-        return (assignmentViewHolderTwo);
+        return new AssignmentViewHolderOne(itemView_1);
     }
 
     public class AssignmentViewHolderOne extends AssignmentViewHolder {

@@ -179,9 +179,7 @@ public class BadgesAdapter extends
             itemView_1.setEnabled(false);
             itemView_1.setAlpha((float) 0.7);
         }
-        BadgesViewHolderOne badgesViewHolderTwo = new BadgesViewHolderOne(itemView_1);
-
-        return (badgesViewHolderTwo);
+        return new BadgesViewHolderOne(itemView_1);
     }
 
     public class BadgesViewHolderOne extends BadgesViewHolder {

@@ -66,17 +66,17 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.View
         // handler, so binding relies on a holder having been created first.
         helperObject = new HelperObject(mContext);
 
-        ViewHolder vhHeader = null;
+        ViewHolder holder = null;
         View v;
         if(viewType == TYPE_ITEM) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_row,parent,false); //Inflating the layout
 
-            vhHeader = new ViewHolder(v,viewType); //Creating ViewHolder and passing the object of type view
+            holder = new ViewHolder(v,viewType); //Creating ViewHolder and passing the object of type view
 
         } else if(viewType == TYPE_HEADER) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.header,parent,false); //Inflating the layout
 
-            vhHeader = new ViewHolder(v,viewType); //Creating ViewHolder and passing the object of type view
+            holder = new ViewHolder(v,viewType); //Creating ViewHolder and passing the object of type view
 
             // Opening the profile needs a connection; offline, a dialog explains instead. Online,
             // it starts ProfileActivity with REQUEST_CODE_C and finishes the current activity, so
@@ -102,7 +102,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.View
 
         }
 
-        return vhHeader;
+        return holder;
     }
 
     @Override
