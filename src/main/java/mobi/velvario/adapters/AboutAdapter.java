@@ -142,11 +142,11 @@ public class AboutAdapter extends
      */
     @Override
     public AboutViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        LinearLayout itemView_1 = Assignments(viewGroup,viewType);
+        LinearLayout itemView = Assignments(viewGroup,viewType);
         AboutViewHolder viewHolder = null;
         switch (viewType) {
             case 1 :
-                viewHolder = new AboutViewHolderOne(itemView_1);
+                viewHolder = new AboutViewHolderOne(itemView);
                 break;
         }
         return viewHolder;

@@ -158,9 +158,9 @@ public class AssignmentAdapter extends
     public AssignmentViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Passing the parent with attachToRoot false applies the parent's layout params without
         // adding the view; RecyclerView attaches it itself.
-        View itemView_1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.assignment_row, viewGroup, false);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.assignment_row, viewGroup, false);
 
-        return new AssignmentViewHolderOne(itemView_1);
+        return new AssignmentViewHolderOne(itemView);
     }
 
     public class AssignmentViewHolderOne extends AssignmentViewHolder {

@@ -169,17 +169,17 @@ public class BadgesAdapter extends
         // Connectivity is read once per holder. Offline rows are disabled and drawn at 70%
         // opacity, and they stay that way until a new holder is created, since binding does not
         // change either setting.
-        View itemView_1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.leaders_row, viewGroup, false);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.leaders_row, viewGroup, false);
 
         HelperObject helperObject = new HelperObject(mContext);
         if(helperObject.isNetworkAvailable()){
-            itemView_1.setEnabled(true);
-            itemView_1.setAlpha((float) 1);
+            itemView.setEnabled(true);
+            itemView.setAlpha((float) 1);
         }else{
-            itemView_1.setEnabled(false);
-            itemView_1.setAlpha((float) 0.7);
+            itemView.setEnabled(false);
+            itemView.setAlpha((float) 0.7);
         }
-        return new BadgesViewHolderOne(itemView_1);
+        return new BadgesViewHolderOne(itemView);
     }
 
     public class BadgesViewHolderOne extends BadgesViewHolder {

@@ -48,7 +48,7 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.HelpViewHolder
      * from 0 to ci.mLen - 1.
      */
     public LinearLayout Assignments(ViewGroup viewGroup, int viewType) {
-        LinearLayout itemView_1 = new LinearLayout(viewGroup.getContext());
+        LinearLayout itemView = new LinearLayout(viewGroup.getContext());
 
         AnswerInfo ci = contactList.get(0);
 
@@ -85,21 +85,21 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.HelpViewHolder
                     context.startActivity(intent);
                 }
             });
-            itemView_1.addView(card_1);
+            itemView.addView(card_1);
             count++;
         }
-        itemView_1.setOrientation(LinearLayout.VERTICAL);
-        return itemView_1;
+        itemView.setOrientation(LinearLayout.VERTICAL);
+        return itemView;
     }
 
     @Override
     public HelpViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        LinearLayout itemView_1 = Assignments(viewGroup, viewType);
+        LinearLayout itemView = Assignments(viewGroup, viewType);
 
         HelpViewHolderOne vh = null;
         switch (viewType) {
             case 1:
-                vh = new HelpViewHolderOne(itemView_1);
+                vh = new HelpViewHolderOne(itemView);
                 break;
             default:
                 break;

@@ -181,22 +181,22 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 
     @Override
     public HomeViewHolder onCreateViewHolder(ViewGroup viewGroup, final int viewType) {
-        View itemView_1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.redeem_button, viewGroup, false);
-        View itemView_2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.home_row, viewGroup, false);
+        View headerView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.redeem_button, viewGroup, false);
+        View rowView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.home_row, viewGroup, false);
         HelperObject helperObject = new HelperObject(mContext);
         // Network state is read only when a holder is created. The header keeps this enabled state
         // and alpha until it is created again.
         if(!helperObject.isNetworkAvailable()) {
-            itemView_1.setEnabled(false);
-            itemView_1.setAlpha((float) 0.7);
+            headerView.setEnabled(false);
+            headerView.setAlpha((float) 0.7);
         }
         else {
-            itemView_1.setEnabled(true);
-            itemView_1.setAlpha((float) 1);
+            headerView.setEnabled(true);
+            headerView.setAlpha((float) 1);
         }
 
         // viewType equals position, so 0 selects the header.
-        return viewType == 0 ? new VHHeader(itemView_1) : new HomeViewHolderOne(itemView_2);
+        return viewType == 0 ? new VHHeader(headerView) : new HomeViewHolderOne(rowView);
 
 
     }

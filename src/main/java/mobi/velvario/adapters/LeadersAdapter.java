@@ -154,20 +154,20 @@ public class LeadersAdapter extends RecyclerView.Adapter<LeadersAdapter.LeadersV
 
     @Override
     public LeadersViewHolder onCreateViewHolder(ViewGroup viewGroup, final int viewType) {
-        View itemView_1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.leaders_row, viewGroup, false);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.leaders_row, viewGroup, false);
         HelperObject helperObject = new HelperObject(mContext);
         // Network state is taken only at creation, so the row keeps this look until it is
         // recreated.
         if(!helperObject.isNetworkAvailable()) {
-            itemView_1.setEnabled(false);
-            itemView_1.setAlpha((float) 0.7);
+            itemView.setEnabled(false);
+            itemView.setAlpha((float) 0.7);
         }
         else {
-            itemView_1.setEnabled(true);
-            itemView_1.setAlpha((float) 1);
+            itemView.setEnabled(true);
+            itemView.setAlpha((float) 1);
         }
 
-        return new LeadersViewHolderOne(itemView_1);
+        return new LeadersViewHolderOne(itemView);
     }
 
     public class LeadersViewHolderOne extends LeadersViewHolder {

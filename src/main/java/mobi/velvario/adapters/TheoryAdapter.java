@@ -61,7 +61,7 @@ public class TheoryAdapter extends RecyclerView.Adapter<TheoryAdapter.TheoryView
     public LinearLayout Assignments(ViewGroup viewGroup, final int viewType)
     {
 
-        LinearLayout itemView_1 = new LinearLayout(viewGroup.getContext());
+        LinearLayout itemView = new LinearLayout(viewGroup.getContext());
         LinearLayout.LayoutParams lp_itemView = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         final List<TheoriesInfo> theories = UserData.db.getAllTheoryFromTopicID(topic_id);
 
@@ -89,7 +89,7 @@ public class TheoryAdapter extends RecyclerView.Adapter<TheoryAdapter.TheoryView
         grade.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         grade.setPadding(dpLeft, dpTop, 0, 0);
         grade.setLayoutParams(lp_grade);
-        itemView_1.addView(grade);
+        itemView.addView(grade);
 
         TextView theoryLabel = new TextView(viewGroup.getContext());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -99,7 +99,7 @@ public class TheoryAdapter extends RecyclerView.Adapter<TheoryAdapter.TheoryView
         theoryLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         theoryLabel.setPadding(dpLeft, 0, 0, dpBot);
         theoryLabel.setLayoutParams(lp);
-        itemView_1.addView(theoryLabel);
+        itemView.addView(theoryLabel);
 
         CardView card = new CardView(viewGroup.getContext());
 
@@ -156,17 +156,17 @@ public class TheoryAdapter extends RecyclerView.Adapter<TheoryAdapter.TheoryView
         }
 
         card.addView(cardInner);
-        itemView_1.addView(card);
-        itemView_1.setOrientation(LinearLayout.VERTICAL);
-        return itemView_1;
+        itemView.addView(card);
+        itemView.setOrientation(LinearLayout.VERTICAL);
+        return itemView;
     }
 
     @Override
     public TheoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         TheoryViewHolder holder = null;
 
-        LinearLayout itemView_1 = Assignments(viewGroup,viewType);
-        holder = new TheoryViewHolderOne(itemView_1);
+        LinearLayout itemView = Assignments(viewGroup,viewType);
+        holder = new TheoryViewHolderOne(itemView);
 
         return holder;
     }
