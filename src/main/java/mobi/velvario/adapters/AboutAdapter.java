@@ -38,7 +38,7 @@ public class AboutAdapter extends
     }
 
     /**
-     * Nothing to bind: each card's texts and click targets are fixed when Assignments builds it.
+     * Nothing to bind: each card's texts and click targets are fixed when buildAboutCard builds it.
      */
     @Override
     public void onBindViewHolder(AboutViewHolder contactViewHolder, int i) {
@@ -58,7 +58,7 @@ public class AboutAdapter extends
      * Builds one card holding the About, Terms and Contact entries, each inflated from help_card
      * and opening its own activity. viewType is not used, so every row gets the same card.
      */
-    public LinearLayout Assignments(ViewGroup viewGroup, int viewType)
+    public LinearLayout buildAboutCard(ViewGroup viewGroup, int viewType)
     {
         LinearLayout linear_main=new LinearLayout(viewGroup.getContext());
         LinearLayout.LayoutParams lp_card = new LinearLayout.LayoutParams(
@@ -142,7 +142,7 @@ public class AboutAdapter extends
      */
     @Override
     public AboutViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        LinearLayout itemView = Assignments(viewGroup,viewType);
+        LinearLayout itemView = buildAboutCard(viewGroup,viewType);
         AboutViewHolder viewHolder = null;
         switch (viewType) {
             case 1 :

@@ -47,7 +47,7 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.HelpViewHolder
      * Reads only the first list entry, whatever the row position, and adds one card per question,
      * from 0 to ci.mLen - 1.
      */
-    public LinearLayout Assignments(ViewGroup viewGroup, int viewType) {
+    public LinearLayout buildHelpCards(ViewGroup viewGroup, int viewType) {
         LinearLayout itemView = new LinearLayout(viewGroup.getContext());
 
         AnswerInfo ci = contactList.get(0);
@@ -94,7 +94,7 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.HelpViewHolder
 
     @Override
     public HelpViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        LinearLayout itemView = Assignments(viewGroup, viewType);
+        LinearLayout itemView = buildHelpCards(viewGroup, viewType);
 
         HelpViewHolderOne vh = null;
         switch (viewType) {

@@ -58,7 +58,7 @@ public class TheoryAdapter extends RecyclerView.Adapter<TheoryAdapter.TheoryView
         return vo.getType();
     }
 
-    public LinearLayout Assignments(ViewGroup viewGroup, final int viewType)
+    public LinearLayout buildTheoryCard(ViewGroup viewGroup, final int viewType)
     {
 
         LinearLayout itemView = new LinearLayout(viewGroup.getContext());
@@ -163,12 +163,9 @@ public class TheoryAdapter extends RecyclerView.Adapter<TheoryAdapter.TheoryView
 
     @Override
     public TheoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        TheoryViewHolder holder = null;
+        LinearLayout itemView = buildTheoryCard(viewGroup,viewType);
 
-        LinearLayout itemView = Assignments(viewGroup,viewType);
-        holder = new TheoryViewHolderOne(itemView);
-
-        return holder;
+        return new TheoryViewHolderOne(itemView);
     }
 
 
