@@ -85,10 +85,10 @@ public class AboutAdapter extends
         cardInner.setOrientation(LinearLayout.VERTICAL);
 
         //About
-        View linear_1 = View.inflate(viewGroup.getContext(), R.layout.help_card, null);
-        TextView cardDecription_1 = (TextView)linear_1.findViewById(R.id.help_text_card_title);
-        cardDecription_1.setText("About X-Kit Achieve Mobile");
-        linear_1.setOnClickListener(new View.OnClickListener() {
+        View aboutEntry = View.inflate(viewGroup.getContext(), R.layout.help_card, null);
+        TextView aboutTitle = (TextView)aboutEntry.findViewById(R.id.help_text_card_title);
+        aboutTitle.setText("About X-Kit Achieve Mobile");
+        aboutEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // context is an Activity, so startActivity needs no new-task flag.
@@ -98,10 +98,10 @@ public class AboutAdapter extends
         });
 
         //Terms
-        View linear_2 = View.inflate(viewGroup.getContext(), R.layout.help_card, null);
-        TextView cardDecription_3 = (TextView)linear_2.findViewById(R.id.help_text_card_title);
-        cardDecription_3.setText("Term and conditions");
-        linear_2.setOnClickListener(new View.OnClickListener() {
+        View termsEntry = View.inflate(viewGroup.getContext(), R.layout.help_card, null);
+        TextView termsTitle = (TextView)termsEntry.findViewById(R.id.help_text_card_title);
+        termsTitle.setText("Term and conditions");
+        termsEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, TermsActivity.class);
@@ -110,10 +110,10 @@ public class AboutAdapter extends
         });
 
         //Contact
-        View linear_3 = View.inflate(viewGroup.getContext(), R.layout.help_card, null);
-        TextView cardDecription_4 = (TextView)linear_3.findViewById(R.id.help_text_card_title);
-        cardDecription_4.setText("Contact Us");
-        linear_3.setOnClickListener(new View.OnClickListener() {
+        View contactEntry = View.inflate(viewGroup.getContext(), R.layout.help_card, null);
+        TextView contactTitle = (TextView)contactEntry.findViewById(R.id.help_text_card_title);
+        contactTitle.setText("Contact Us");
+        contactEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, ContactActivity.class);
@@ -122,14 +122,14 @@ public class AboutAdapter extends
         });
         // Only the last entry's divider is recoloured white; the first two keep the colour from
         // help_card.
-        View divider = linear_3.findViewById(R.id.divider_help);
+        View divider = contactEntry.findViewById(R.id.divider_help);
         divider.setBackgroundColor(context.getResources().getColor(R.color.white));
 
 
 
-        cardInner.addView(linear_1);
-        cardInner.addView(linear_2);
-        cardInner.addView(linear_3);
+        cardInner.addView(aboutEntry);
+        cardInner.addView(termsEntry);
+        cardInner.addView(contactEntry);
 
         card.addView(cardInner);
         linear_main.addView(card);

@@ -61,31 +61,31 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.HelpViewHolder
 
         for (int i = 0; i < ci.mLen; i++) {
             final String question = ci.getQuestion(i);
-            final String answ = ci.getAnswer(i);
+            final String answer = ci.getAnswer(i);
 
-            View card_1 = View.inflate(viewGroup.getContext(), R.layout.help_card, null);
-            TextView cardDecription_1 = (TextView) card_1.findViewById(R.id.help_text_card_title);
+            View questionCard = View.inflate(viewGroup.getContext(), R.layout.help_card, null);
+            TextView cardTitle = (TextView) questionCard.findViewById(R.id.help_text_card_title);
 
-            cardDecription_1.setText(question);
+            cardTitle.setText(question);
 
             // The last card's divider is painted white so no line shows under the final question.
             if (count == total_answers - 1) { //if last in list for the card
-                View dividerView = (View) card_1.findViewById(R.id.divider_help);
+                View dividerView = questionCard.findViewById(R.id.divider_help);
                 dividerView.setBackgroundColor(context.getResources().getColor(R.color.white));
             }
 
             // question and answer are captured per card, so each click opens HelpAnswersActivity
             // with that card's own pair as the "question" and "answer" extras.
-            card_1.setOnClickListener(new View.OnClickListener() {
+            questionCard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     Intent intent = new Intent(context, HelpAnswersActivity.class);
-                    intent.putExtra("answer", answ);
+                    intent.putExtra("answer", answer);
                     intent.putExtra("question", question);
                     context.startActivity(intent);
                 }
             });
-            itemView.addView(card_1);
+            itemView.addView(questionCard);
             count++;
         }
         itemView.setOrientation(LinearLayout.VERTICAL);

@@ -127,8 +127,8 @@ public class TheoryAdapter extends RecyclerView.Adapter<TheoryAdapter.TheoryView
         for(final TheoriesInfo th : theories){
             View linear_view = View.inflate(viewGroup.getContext(), R.layout.theory_row, null);
 
-            TextView cardDecription = (TextView) linear_view.findViewById(R.id.theory_card_title);
-            cardDecription.setText(th.getName());
+            TextView cardTitle = (TextView) linear_view.findViewById(R.id.theory_card_title);
+            cardTitle.setText(th.getName());
             // hide the divider under the last row
             if(count == total_theory-1){
                 View dividerView = linear_view.findViewById(R.id.divider_theory);
