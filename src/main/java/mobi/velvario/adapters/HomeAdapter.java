@@ -31,8 +31,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 
     String subject_name;
 
-    public HomeAdapter(Context contexts, List<SubjectsInfo> contactList) {
-        this.mContext = contexts;
+    public HomeAdapter(Context context, List<SubjectsInfo> contactList) {
+        this.mContext = context;
         this.contactList = contactList;
     }
 

@@ -20,7 +20,7 @@ import mobi.velvario.info.NotificationInfo;
  */
 public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdapter.NotifyViewHolder> {
     private List<NotificationInfo> notifications;
-    private NotificationsFragment mContext;
+    private NotificationsFragment fragment;
 
     public interface OnItemClickListener {
 
@@ -31,9 +31,9 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         public void onClick(View view, int position, boolean isLongClick);
     }
 
-    public NotificationsAdapter(NotificationsFragment fragment, List<NotificationInfo> contactList) {
-        this.notifications = contactList;
-        mContext = fragment;
+    public NotificationsAdapter(NotificationsFragment fragment, List<NotificationInfo> notifications) {
+        this.notifications = notifications;
+        this.fragment = fragment;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                     // Full refresh because positions shift after the removal; the fragment is then
                     // told as well.
                     notifyDataSetChanged();
-                    mContext.notifyDataSetChanged();
+                    fragment.notifyDataSetChanged();
 
                 }
             });

@@ -36,10 +36,10 @@ public class QuizSubjectAdapter extends RecyclerView.Adapter<QuizSubjectAdapter.
 
     private Activity activity;
 
-    public QuizSubjectAdapter(Activity activity_main, List<QuizCardInfo> contactList, int sub_id) {
+    public QuizSubjectAdapter(Activity activity, List<QuizCardInfo> contactList, int sub_id) {
         this.contactList = contactList;
 
-        activity = activity_main;
+        this.activity = activity;
         subject_id = sub_id;
 
 

@@ -60,9 +60,9 @@ public class QuizTopicAdapter extends RecyclerView.Adapter<QuizTopicAdapter.Quiz
     private CheckBox chkIos;
     private Spinner spinner2;
 
-    public QuizTopicAdapter(Activity activity_main, List<QuizCardInfo> contactList, int topic_id, int subject_id) {
+    public QuizTopicAdapter(Activity activity, List<QuizCardInfo> contactList, int topic_id, int subject_id) {
         this.contactList = contactList;
-        this.activity = activity_main;
+        this.activity = activity;
         this.topic_id = topic_id;
         this.subject_id = subject_id;
     }

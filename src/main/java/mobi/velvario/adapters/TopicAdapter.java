@@ -31,15 +31,15 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.ContactViewH
 
     /**
      * Topic adapter and other variables
-     * @param contexts
+     * @param context
      * @param contactList
      * @param subject_id
      * @param token
      */
-    public TopicAdapter(Activity contexts, List<ContactInfo> contactList, int subject_id, String token) {
+    public TopicAdapter(Activity context, List<ContactInfo> contactList, int subject_id, String token) {
         this.contactList = contactList;
         this.subject_id = subject_id;
-        this.mContext = contexts;
+        this.mContext = context;
         this.mToken = token;
     }
 
