@@ -131,7 +131,7 @@ public class AssignmentAdapter extends
         }else{
             sourceStringAssign = "<b>" + num_assigns_string + "</b> "+assign_due_plural;
         }
-        mholder.vCompleted.setText(Html.fromHtml(sourceStringAssign));
+        mholder.vDue.setText(Html.fromHtml(sourceStringAssign));
 
         mholder.vTitle.setText(grade);
         // A missing colour falls back to black. A present one must be parseable by
@@ -165,13 +165,13 @@ public class AssignmentAdapter extends
 
     public class AssignmentViewHolderOne extends AssignmentViewHolder {
         protected TextView vTitle;
-        protected TextView vCompleted;
+        protected TextView vDue;
         protected LinearLayout vLinearLayout;
 
         public AssignmentViewHolderOne(View v) {
             super(v);
             vTitle = (TextView) v.findViewById(R.id.assignment_grade);
-            vCompleted = (TextView)  v.findViewById(R.id.assign_num);
+            vDue = (TextView)  v.findViewById(R.id.assign_num);
             vLinearLayout = (LinearLayout)  v.findViewById(R.id.assign_linear);
         }
     }

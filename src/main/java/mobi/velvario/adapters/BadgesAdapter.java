@@ -132,8 +132,8 @@ public class BadgesAdapter extends
         }
 
         String color = ci.getColour();
-        mholder.vNotCompleted.setText(desc);
-        mholder.vCompleted.setText(score);
+        mholder.vLabel.setText(desc);
+        mholder.vValue.setText(score);
 
         if(color == null) {
             mholder.vLinearLayout.setBackgroundColor(Color.parseColor("#000000"));
@@ -143,15 +143,15 @@ public class BadgesAdapter extends
         // This text must match the offline value set above exactly, or the offline case would also
         // get the circle.
         if(!score.equals("No connection")) {
-            mholder.vCompleted.setBackgroundResource(R.drawable.circle);
-            mholder.vCompleted.setTextColor(mContext.getResources().getColor(R.color.white));
+            mholder.vValue.setBackgroundResource(R.drawable.circle);
+            mholder.vValue.setTextColor(mContext.getResources().getColor(R.color.white));
             // The cast holds only while R.drawable.circle is a GradientDrawable, such as a shape
             // drawable.
-            GradientDrawable bgShape = (GradientDrawable) mholder.vCompleted.getBackground();
+            GradientDrawable bgShape = (GradientDrawable) mholder.vValue.getBackground();
             bgShape.setColor(Color.parseColor(color == null ? "#000000" : color));
         }else{
             // Without the circle background, the offline text is shown in black.
-            mholder.vCompleted.setTextColor(mContext.getResources().getColor(R.color.black));
+            mholder.vValue.setTextColor(mContext.getResources().getColor(R.color.black));
 
         }
     }
@@ -183,13 +183,13 @@ public class BadgesAdapter extends
     }
 
     public class BadgesViewHolderOne extends BadgesViewHolder {
-        protected TextView vNotCompleted;
-        protected TextView vCompleted;
+        protected TextView vLabel;
+        protected TextView vValue;
         protected LinearLayout vLinearLayout;
         public BadgesViewHolderOne(View v) {
             super(v);
-            vNotCompleted = (TextView) v.findViewById(R.id.leader_rank);
-            vCompleted = (TextView)  v.findViewById(R.id.leader_points);
+            vLabel = (TextView) v.findViewById(R.id.leader_rank);
+            vValue = (TextView)  v.findViewById(R.id.leader_points);
             vLinearLayout = (LinearLayout)  v.findViewById(R.id.leader_linear);
         }
     }

@@ -123,8 +123,8 @@ public class LeadersAdapter extends RecyclerView.Adapter<LeadersAdapter.LeadersV
 
             mholder.vLinearLayout.addView(tv);
         }
-        mholder.vNotCompleted.setText("Overall rank:");
-        mholder.vCompleted.setText(position);
+        mholder.vLabel.setText("Overall rank:");
+        mholder.vValue.setText(position);
         String color = ci.getColour();
         // A null colour falls back to black. Otherwise the value must parse with Color.parseColor
         // or it throws.
@@ -136,13 +136,13 @@ public class LeadersAdapter extends RecyclerView.Adapter<LeadersAdapter.LeadersV
         // colour is null. The cast assumes R.drawable.circle is a shape drawable. The two text
         // states get black text instead.
         if(!position.equals("Not ranked") && !position.equals("No connection")) {
-            mholder.vCompleted.setBackgroundResource(R.drawable.circle);
-            mholder.vCompleted.setTextColor(mContext.getResources().getColor(R.color.white));
-            GradientDrawable bgShape = (GradientDrawable) mholder.vCompleted.getBackground();
+            mholder.vValue.setBackgroundResource(R.drawable.circle);
+            mholder.vValue.setTextColor(mContext.getResources().getColor(R.color.white));
+            GradientDrawable bgShape = (GradientDrawable) mholder.vValue.getBackground();
             bgShape.setColor(Color.parseColor(color == null ? "#000000" : color));
         }
         else{
-            mholder.vCompleted.setTextColor(mContext.getResources().getColor(R.color.black));
+            mholder.vValue.setTextColor(mContext.getResources().getColor(R.color.black));
         }
     }
 
@@ -171,14 +171,14 @@ public class LeadersAdapter extends RecyclerView.Adapter<LeadersAdapter.LeadersV
     }
 
     public class LeadersViewHolderOne extends LeadersViewHolder {
-        protected TextView vNotCompleted;
-        protected TextView vCompleted;
+        protected TextView vLabel;
+        protected TextView vValue;
         protected LinearLayout vLinearLayout;
 
         public LeadersViewHolderOne(View v) {
             super(v);
-            vNotCompleted = (TextView) v.findViewById(R.id.leader_rank);
-            vCompleted = (TextView) v.findViewById(R.id.leader_points);
+            vLabel = (TextView) v.findViewById(R.id.leader_rank);
+            vValue = (TextView) v.findViewById(R.id.leader_points);
             vLinearLayout = (LinearLayout) v.findViewById(R.id.leader_linear);
         }
     }

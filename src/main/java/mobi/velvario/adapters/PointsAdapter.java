@@ -120,8 +120,8 @@ public class PointsAdapter extends RecyclerView.Adapter<PointsAdapter.PointsView
 
         String color = ci.getColour();
 
-        mholder.vNotCompleted.setText(desc);
-        mholder.vCompleted.setText(points);
+        mholder.vLabel.setText(desc);
+        mholder.vValue.setText(points);
 
 
         // Null falls back to black. Any other value must parse with Color.parseColor, for example
@@ -135,14 +135,14 @@ public class PointsAdapter extends RecyclerView.Adapter<PointsAdapter.PointsView
 
         // Must match the text set above exactly. Offline cards get no circle, only black text.
         if (!points.equals("No connection")) {
-            mholder.vCompleted.setBackgroundResource(R.drawable.circle);
-            mholder.vCompleted.setTextColor(mContext.getResources().getColor(R.color.white));
+            mholder.vValue.setBackgroundResource(R.drawable.circle);
+            mholder.vValue.setTextColor(mContext.getResources().getColor(R.color.white));
 
             // The cast holds only while R.drawable.circle is a shape drawable.
-            GradientDrawable bgShape = (GradientDrawable) mholder.vCompleted.getBackground();
+            GradientDrawable bgShape = (GradientDrawable) mholder.vValue.getBackground();
             bgShape.setColor(Color.parseColor(color == null ? "#000000" : color));
         } else {
-            mholder.vCompleted.setTextColor(mContext.getResources().getColor(R.color.black));
+            mholder.vValue.setTextColor(mContext.getResources().getColor(R.color.black));
         }
     }
 
@@ -172,14 +172,14 @@ public class PointsAdapter extends RecyclerView.Adapter<PointsAdapter.PointsView
     }
 
     public class PointsViewHolderOne extends PointsViewHolder {
-        protected TextView vNotCompleted;
-        protected TextView vCompleted;
+        protected TextView vLabel;
+        protected TextView vValue;
         protected LinearLayout vLinearLayout;
 
         public PointsViewHolderOne(View v) {
             super(v);
-            vNotCompleted = (TextView) v.findViewById(R.id.leader_rank);
-            vCompleted = (TextView) v.findViewById(R.id.leader_points);
+            vLabel = (TextView) v.findViewById(R.id.leader_rank);
+            vValue = (TextView) v.findViewById(R.id.leader_points);
             vLinearLayout = (LinearLayout) v.findViewById(R.id.leader_linear);
         }
     }
