@@ -188,9 +188,9 @@ public class QuizTopicAdapter extends RecyclerView.Adapter<QuizTopicAdapter.Quiz
         return holder;
     }
 
-    public void addListenerOnChkIos(View V) {
+    public void addListenerOnChkIos(View view) {
 
-        chkIos = (CheckBox) V.findViewById(R.id.chkIos);
+        chkIos = (CheckBox) view.findViewById(R.id.chkIos);
         chkIos.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -202,9 +202,9 @@ public class QuizTopicAdapter extends RecyclerView.Adapter<QuizTopicAdapter.Quiz
 
     }
 
-    public void addItemsOnSpinner2(View V) {
+    public void addItemsOnSpinner2(View view) {
 
-        spinner2 = (Spinner) V.findViewById(R.id.spinner1);
+        spinner2 = (Spinner) view.findViewById(R.id.spinner1);
         // These labels must match the ones CustomOnItemSelectedListener compares against.
         final List<String> list = new ArrayList<String>();
         list.add("Basic");
@@ -216,7 +216,7 @@ public class QuizTopicAdapter extends RecyclerView.Adapter<QuizTopicAdapter.Quiz
         // Only the first levelsUnlocked.length levels are selectable and drawn black. For example,
         // two entries enable Basic and Apply and grey out Master.
         final String[] levelsUnlocked = helper.convertStringToArray(unlockedLevels);
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(V.getContext(),
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(view.getContext(),
                 android.R.layout.simple_spinner_item, list){
             @Override
             public boolean isEnabled(int position){
@@ -250,10 +250,10 @@ public class QuizTopicAdapter extends RecyclerView.Adapter<QuizTopicAdapter.Quiz
         spinner2.setAdapter(dataAdapter);
     }
 
-    public void addListenerOnSpinnerItemSelection(View V) {
+    public void addListenerOnSpinnerItemSelection(View view) {
         // This is the same R.id.spinner1 view that addItemsOnSpinner2 gave its adapter, so this
         // listener sees those labels.
-        spinner1 = (Spinner) V.findViewById(R.id.spinner1);
+        spinner1 = (Spinner) view.findViewById(R.id.spinner1);
         spinner1.setOnItemSelectedListener(new CustomOnItemSelectedListener());
     }
 
