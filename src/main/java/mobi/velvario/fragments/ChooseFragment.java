@@ -113,12 +113,12 @@ public class ChooseFragment extends Fragment {
                 R.layout.contact_spinner_subject_nothing_selected,
                 getContext()));
 
-        ArrayAdapter<String> firstAdapter = new ArrayAdapter<>(getContext(),
+        ArrayAdapter<String> topicsAdapter = new ArrayAdapter<>(getContext(),
                 android.R.layout.simple_spinner_item, topics_list);
-        firstAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        topicsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         spinner_2.setAdapter(new NothingSelectedSpinnerAdapter(
-                firstAdapter,
+                topicsAdapter,
                 R.layout.contact_spinner_topic_nothing_selected,
                 getContext()));
 
@@ -133,12 +133,12 @@ public class ChooseFragment extends Fragment {
 
         spinner1.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0,
-                                       View arg1, int arg2, long arg3)
+            public void onItemSelected(AdapterView<?> parent,
+                                       View view, int position, long id)
             {
                 // A null selection is ignored, leaving subject_id and the topic spinner unchanged.
-                if(arg0.getSelectedItem()!=null) {
-                    String selectedValue = arg0.getSelectedItem().toString();
+                if(parent.getSelectedItem()!=null) {
+                    String selectedValue = parent.getSelectedItem().toString();
                     List<String> topics_list = new ArrayList<>();
 
                     //Populate the spinner
@@ -157,16 +157,16 @@ public class ChooseFragment extends Fragment {
                         }
                     }
 
-                    ArrayAdapter<String> firstAdapter = new ArrayAdapter<>(getContext(),
+                    ArrayAdapter<String> topicsAdapter = new ArrayAdapter<>(getContext(),
                             android.R.layout.simple_spinner_item, topics_list);
-                    firstAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    topicsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                     // A new subject drops the earlier topic pick until a topic of its own is picked.
                     topic_id = 0;
                     btn_now.setEnabled(false);
                     btn_now.setAlpha((float) 0.5);
                     spinner2.setAdapter(new NothingSelectedSpinnerAdapter(
-                            firstAdapter,
+                            topicsAdapter,
                             R.layout.contact_spinner_topic_nothing_selected,
                             getContext()));
                 }
@@ -184,11 +184,11 @@ public class ChooseFragment extends Fragment {
 
         spinner2.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0,
-                                       View arg1, int arg2, long arg3)
+            public void onItemSelected(AdapterView<?> parent,
+                                       View view, int position, long id)
             {
-                if(arg0.getSelectedItem()!=null) {
-                    String selectedValue = arg0.getSelectedItem().toString();
+                if(parent.getSelectedItem()!=null) {
+                    String selectedValue = parent.getSelectedItem().toString();
 
                     // Looks up topics under the current subject_id, so a subject must already be
                     // matched for any name to hit.
