@@ -27,12 +27,12 @@ public class OneFragment extends Fragment {
      * fragment. onCreateView reads them back from there.
      */
     public static OneFragment newInstance(String html, String grade) {
-        OneFragment fragmentFirst = new OneFragment();
+        OneFragment fragment = new OneFragment();
         Bundle args = new Bundle();
         args.putString("grade_string", grade);
         args.putString("html_string", html);
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -26,12 +26,12 @@ public class ThreeFragment extends Fragment {
      * the fragment.
      */
     public static ThreeFragment newInstance(String html, String grade){
-        ThreeFragment fragmentFirst = new ThreeFragment();
+        ThreeFragment fragment = new ThreeFragment();
         Bundle args = new Bundle();
         args.putString("grade_string", grade);
         args.putString("html_string", html);
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

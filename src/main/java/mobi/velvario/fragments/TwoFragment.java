@@ -26,12 +26,12 @@ public class TwoFragment extends Fragment {
      * the fragment.
      */
     public static TwoFragment newInstance(String html, String grade){
-        TwoFragment fragmentFirst = new TwoFragment();
+        TwoFragment fragment = new TwoFragment();
         Bundle args = new Bundle();
         args.putString("grade_string", grade);
         args.putString("html_string", html);
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
