@@ -31,7 +31,7 @@ public class AboutFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_about, container, false);
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("About");
-        RecyclerView recList = (RecyclerView) rootView.findViewById(R.id.about_recycle);;
+        RecyclerView recList = (RecyclerView) rootView.findViewById(R.id.about_recycle);
         recList.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         llm.setOrientation(LinearLayoutManager.VERTICAL);

@@ -33,10 +33,10 @@ public class HelpFragment extends Fragment {
     private ProgressDialog pDialog;
     RecyclerView recList;
     /**
-     * Filled side by side in doInBackground, so index j in questios_array pairs with index j in
+     * Filled side by side in doInBackground, so index j in questions_array pairs with index j in
      * answers_array.
      */
-    final ArrayList<String> questios_array = new ArrayList<>();
+    final ArrayList<String> questions_array = new ArrayList<>();
     final ArrayList<String> answers_array = new ArrayList<>();
 
     @Override
@@ -53,7 +53,7 @@ public class HelpFragment extends Fragment {
         recList.setLayoutManager(llm);
 
         // Coming back from the back stack fetches again, so the pairs from before are dropped.
-        questios_array.clear();
+        questions_array.clear();
         answers_array.clear();
         new GetHelp().execute();
 
@@ -72,15 +72,15 @@ public class HelpFragment extends Fragment {
 
             AnswerInfo ci = new AnswerInfo();
 
-            for(int j=0; j<questios_array.size();j++){
+            for(int j=0; j<questions_array.size();j++){
 
                 //get question name to add to list
-                String question = questios_array.get(j);
+                String question = questions_array.get(j);
                 String answer = answers_array.get(j);
                 ci.setType(i);
                 ci.setQuestion(question, j);
                 ci.setAnswer(answer, j);
-                ci.mLen = questios_array.size();
+                ci.mLen = questions_array.size();
 
             }
 
@@ -124,7 +124,7 @@ public class HelpFragment extends Fragment {
                 for (int i=0; i<faq_array.length(); i++) {
 
                     JSONObject faq = faq_array.getJSONObject(i);
-                    questios_array.add(faq.getString("question"));
+                    questions_array.add(faq.getString("question"));
                     answers_array.add(faq.getString("answer"));
 
                 }
