@@ -635,12 +635,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	}
 
-	public void addAvatar(AvatarInfo contact) {
+	public void addAvatar(AvatarInfo avatar) {
 
 		SQLiteDatabase db = getWritableDatabase(somePass);
 		ContentValues values = new ContentValues();
-		values.put(KEY_ID, contact.getID());
-		values.put(KEY_AVATAR_FILE, contact.getFile());
+		values.put(KEY_ID, avatar.getID());
+		values.put(KEY_AVATAR_FILE, avatar.getFile());
 		db.insert(TABLE_AVATAR, null, values);
 
 	}
@@ -649,18 +649,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * With foreign keys on, a matching grade row must already exist for grade_id, or the insert
 	 * returns -1.
 	 */
-	public void addSubject(SubjectsInfo contact) {
+	public void addSubject(SubjectsInfo subject) {
 
 		SQLiteDatabase db = getWritableDatabase(somePass);
 		ContentValues values = new ContentValues();
-		values.put(KEY_ID, contact.getID());
-		values.put(KEY_NAME, contact.getName());
-		values.put(KEY_GRADE, contact.getGrade());
-		values.put(KEY_POINTS, contact.getUserPoints());
-		values.put(KEY_POSITION, contact.getUserPosition());
-		values.put(KEY_GRADE_ID, contact.getGradeID());
-		values.put(KEY_COMPLETIONS, contact.getCompletion());
-		values.put(KEY_COLOUR, contact.getColour());
+		values.put(KEY_ID, subject.getID());
+		values.put(KEY_NAME, subject.getName());
+		values.put(KEY_GRADE, subject.getGrade());
+		values.put(KEY_POINTS, subject.getUserPoints());
+		values.put(KEY_POSITION, subject.getUserPosition());
+		values.put(KEY_GRADE_ID, subject.getGradeID());
+		values.put(KEY_COMPLETIONS, subject.getCompletion());
+		values.put(KEY_COLOUR, subject.getColour());
 		db.insert(TABLE_SUBJECTS, null, values);
 
 	}
@@ -668,19 +668,19 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	/**
 	 * subject_id must reference an existing subjects row while foreign keys are on.
 	 */
-	public void addTopic(TopicsInfo contact) {
+	public void addTopic(TopicsInfo topic) {
 
 		SQLiteDatabase db = getWritableDatabase(somePass);
 		ContentValues values = new ContentValues();
-		values.put(KEY_ID, contact.getID());
-		values.put(KEY_NAME, contact.getName());
-		values.put(KEY_VERSION, contact.getVersion());
-		values.put(KEY_URL, contact.getURL());
-		values.put(KEY_SUB_ID, contact.getSubID());
-		values.put(KEY_UNLOCK_LEVELS, contact.getUnlockLevel());
-		values.put(KEY_BASIC, contact.getBasic());
-		values.put(KEY_APPLY, contact.getApply());
-		values.put(KEY_MASTER, contact.getMaster());
+		values.put(KEY_ID, topic.getID());
+		values.put(KEY_NAME, topic.getName());
+		values.put(KEY_VERSION, topic.getVersion());
+		values.put(KEY_URL, topic.getURL());
+		values.put(KEY_SUB_ID, topic.getSubID());
+		values.put(KEY_UNLOCK_LEVELS, topic.getUnlockLevel());
+		values.put(KEY_BASIC, topic.getBasic());
+		values.put(KEY_APPLY, topic.getApply());
+		values.put(KEY_MASTER, topic.getMaster());
 		db.insert(TABLE_TOPICS, null, values);
 
 	}
@@ -707,63 +707,63 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	/**
 	 * topics_id must reference an existing topics row while foreign keys are on.
 	 */
-	public void addQuiz(QuizInfo contact) {
+	public void addQuiz(QuizInfo quiz) {
 
 		SQLiteDatabase db = getWritableDatabase(somePass);
 		ContentValues values = new ContentValues();
-		values.put(KEY_ID, contact.getID());
-		values.put(KEY_TYPE, contact.getType());
-		values.put(KEY_LVL, contact.getLevel());
-		values.put(KEY_DESC, contact.getDesc());
-		values.put(KEY_HINT, contact.getHint());
-		values.put(KEY_SOL, contact.getSol());
-		values.put(KEY_TOPIC_ID, contact.getTopicID());
+		values.put(KEY_ID, quiz.getID());
+		values.put(KEY_TYPE, quiz.getType());
+		values.put(KEY_LVL, quiz.getLevel());
+		values.put(KEY_DESC, quiz.getDesc());
+		values.put(KEY_HINT, quiz.getHint());
+		values.put(KEY_SOL, quiz.getSol());
+		values.put(KEY_TOPIC_ID, quiz.getTopicID());
 		db.insert(TABLE_QUIZES, null, values);
 	}
 	
-	public int updateQuiz(QuizInfo contact) {
+	public int updateQuiz(QuizInfo quiz) {
 		
 		SQLiteDatabase db = getWritableDatabase(somePass);		
 		ContentValues values = new ContentValues();
-		values.put(KEY_ID, contact.getID());
-		values.put(KEY_TYPE, contact.getType());
-		values.put(KEY_LVL, contact.getLevel());
-		values.put(KEY_DESC, contact.getDesc());
-		values.put(KEY_HINT, contact.getHint());
-		values.put(KEY_SOL, contact.getSol());
-		values.put(KEY_TOPIC_ID, contact.getTopicID());
+		values.put(KEY_ID, quiz.getID());
+		values.put(KEY_TYPE, quiz.getType());
+		values.put(KEY_LVL, quiz.getLevel());
+		values.put(KEY_DESC, quiz.getDesc());
+		values.put(KEY_HINT, quiz.getHint());
+		values.put(KEY_SOL, quiz.getSol());
+		values.put(KEY_TOPIC_ID, quiz.getTopicID());
 		
 		return db.update(TABLE_QUIZES, values, KEY_ID + " = ?",
-				new String[] { String.valueOf(contact.getID()) });
+				new String[] { String.valueOf(quiz.getID()) });
 	}
 
-	public void addQuizRandom(QuizInfo contact) {
+	public void addQuizRandom(QuizInfo quiz) {
 
 		SQLiteDatabase db = getWritableDatabase(somePass);
 		ContentValues values = new ContentValues();
-		values.put(KEY_ID, contact.getID());
-		values.put(KEY_TYPE, contact.getType());
-		values.put(KEY_LVL, contact.getLevel());
-		values.put(KEY_DESC, contact.getDesc());
-		values.put(KEY_HINT, contact.getHint());
-		values.put(KEY_SOL, contact.getSol());
-		values.put(KEY_TOPIC_ID, contact.getTopicID());
-		values.put(KEY_ORDER, contact.getQuestionOrder());
+		values.put(KEY_ID, quiz.getID());
+		values.put(KEY_TYPE, quiz.getType());
+		values.put(KEY_LVL, quiz.getLevel());
+		values.put(KEY_DESC, quiz.getDesc());
+		values.put(KEY_HINT, quiz.getHint());
+		values.put(KEY_SOL, quiz.getSol());
+		values.put(KEY_TOPIC_ID, quiz.getTopicID());
+		values.put(KEY_ORDER, quiz.getQuestionOrder());
 		db.insert(TABLE_QUIZES_RANDOM, null, values);
 	}
 	
 	/**
 	 * quiz_id must reference an existing questions row while foreign keys are on.
 	 */
-	public void addOptions(OptionsInfo contact) {
+	public void addOptions(OptionsInfo option) {
 
 		SQLiteDatabase db = getWritableDatabase(somePass);
 		ContentValues values = new ContentValues();
 
-		values.put(KEY_ID, contact.getID());
-		values.put(KEY_TEXT, contact.getText());
-		values.put(KEY_IS_CORRECT, contact.getIsCorrect());
-		values.put(KEY_QUIZ_ID, contact.getQuizID());
+		values.put(KEY_ID, option.getID());
+		values.put(KEY_TEXT, option.getText());
+		values.put(KEY_IS_CORRECT, option.getIsCorrect());
+		values.put(KEY_QUIZ_ID, option.getQuizID());
 		db.insert(TABLE_OPTIONS, null, values);
 	}
 	
@@ -782,15 +782,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	/**
 	 * Inserting with an id that already exists replaces that answer row instead of failing.
 	 */
-	public void addOptionsAnswer(MultiChoiceInfo contact) {
+	public void addOptionsAnswer(MultiChoiceInfo answer) {
 
 		SQLiteDatabase db = getWritableDatabase(somePass);
 		ContentValues values = new ContentValues();
-		values.put(KEY_ID, contact.getID());
-		values.put(KEY_TEXT, contact.getText());
-		values.put(KEY_IS_CORRECT, contact.getIsCorrect());
-		values.put(KEY_QUIZ_ID, contact.getQuizID());
-		values.put(KEY_ORDER, contact.getAnswerOrder());
+		values.put(KEY_ID, answer.getID());
+		values.put(KEY_TEXT, answer.getText());
+		values.put(KEY_IS_CORRECT, answer.getIsCorrect());
+		values.put(KEY_QUIZ_ID, answer.getQuizID());
+		values.put(KEY_ORDER, answer.getAnswerOrder());
 		db.insertWithOnConflict(TABLE_ANSWERS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
@@ -798,109 +798,109 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * Inserting with an id that already exists replaces the row. quiz_post_id must reference an
 	 * existing quizzes row while foreign keys are on.
 	 */
-	public void addInputAnswer(FreeTextAnswersInfo contact) {
+	public void addInputAnswer(FreeTextAnswersInfo answer) {
 
 		SQLiteDatabase db = getWritableDatabase(somePass);
 		ContentValues values = new ContentValues();
-		values.put(KEY_ID, contact.getID());
-		values.put(KEY_TEXT, contact.getText());
-		values.put(KEY_QUIZ_POST_ID, contact.getQuizID());
-		values.put(KEY_IS_CORRECT, contact.getIsCorrect());
-		values.put(KEY_ORDER, contact.getAnswerOrder());
+		values.put(KEY_ID, answer.getID());
+		values.put(KEY_TEXT, answer.getText());
+		values.put(KEY_QUIZ_POST_ID, answer.getQuizID());
+		values.put(KEY_IS_CORRECT, answer.getIsCorrect());
+		values.put(KEY_ORDER, answer.getAnswerOrder());
 		db.insertWithOnConflict(TABLE_FREE_TEXT_ANSWERS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 	
 	/**
 	 * questionOrder is not part of the values, so the stored order is kept.
 	 */
-	public int updateInputAnswer(FreeTextAnswersInfo contact) {
+	public int updateInputAnswer(FreeTextAnswersInfo answer) {
 
 		SQLiteDatabase db = getWritableDatabase(somePass);
 		ContentValues values = new ContentValues();
-		values.put(KEY_ID, contact.getID());
-		values.put(KEY_TEXT, contact.getText());
-		values.put(KEY_QUIZ_POST_ID, contact.getQuizID());
-		values.put(KEY_IS_CORRECT, contact.getIsCorrect());
+		values.put(KEY_ID, answer.getID());
+		values.put(KEY_TEXT, answer.getText());
+		values.put(KEY_QUIZ_POST_ID, answer.getQuizID());
+		values.put(KEY_IS_CORRECT, answer.getIsCorrect());
 		return db.update(TABLE_FREE_TEXT_ANSWERS, values, KEY_ID + " = ?",
-				new String[] { String.valueOf(contact.getID()) });
+				new String[] { String.valueOf(answer.getID()) });
 	}
 	
 	public List<FreeTextAnswersInfo> getInputFromQuestionIdPost(int id) {
 
-		List<FreeTextAnswersInfo> question_list = new ArrayList<FreeTextAnswersInfo>();
+		List<FreeTextAnswersInfo> answer_list = new ArrayList<FreeTextAnswersInfo>();
 		String selectQuery = "SELECT * FROM " + TABLE_FREE_TEXT_ANSWERS + " WHERE " + TABLE_FREE_TEXT_ANSWERS + "." + KEY_QUIZ_POST_ID + " = '" + id + "'";
 		SQLiteDatabase db = this.getWritableDatabase(somePass);
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
 			do {
-				FreeTextAnswersInfo td = new FreeTextAnswersInfo();
-				td.setID(cursor.getInt((cursor.getColumnIndex(KEY_ID))));
-				td.setText(cursor.getString(cursor
+				FreeTextAnswersInfo answer = new FreeTextAnswersInfo();
+				answer.setID(cursor.getInt((cursor.getColumnIndex(KEY_ID))));
+				answer.setText(cursor.getString(cursor
 						.getColumnIndex(KEY_TEXT)));
-				td.setQuizID(cursor.getInt((cursor
+				answer.setQuizID(cursor.getInt((cursor
 						.getColumnIndex(KEY_QUIZ_POST_ID))));
-				td.setIsCorrect(cursor.getInt((cursor
+				answer.setIsCorrect(cursor.getInt((cursor
 						.getColumnIndex(KEY_IS_CORRECT))) > 0);
-				td.setAnswerOrder(cursor.getInt((cursor
+				answer.setAnswerOrder(cursor.getInt((cursor
 						.getColumnIndex(KEY_ORDER))));
-				question_list.add(td);
+				answer_list.add(answer);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return question_list;
+		return answer_list;
 	}
 	
-	public void addInputs(FreeTextInfo contact) {
+	public void addInputs(FreeTextInfo input) {
 
 		SQLiteDatabase db = getWritableDatabase(somePass);
 		ContentValues values = new ContentValues();
-		values.put(KEY_ID, contact.getID());
-		values.put(KEY_LABEL, contact.getLabel());
-		values.put(KEY_ANSW, contact.getAnswers());
-		values.put(KEY_CASE, contact.getCaseSensitive());
-		values.put(KEY_QUIZ_ID, contact.getQuizID());
+		values.put(KEY_ID, input.getID());
+		values.put(KEY_LABEL, input.getLabel());
+		values.put(KEY_ANSW, input.getAnswers());
+		values.put(KEY_CASE, input.getCaseSensitive());
+		values.put(KEY_QUIZ_ID, input.getQuizID());
 
 		db.insert(TABLE_INPUTS, null, values);
 	}
 
-	public void addTheory(TheoriesInfo contact) {
+	public void addTheory(TheoriesInfo theory) {
 
 		SQLiteDatabase db = getWritableDatabase(somePass);
 		ContentValues values = new ContentValues();
-		values.put(KEY_ID, contact.getID());
-		values.put(KEY_NAME, contact.getName());
-		values.put(KEY_DESC, contact.getDesc());
-		values.put(KEY_TOPIC_ID, contact.getTopicID());
+		values.put(KEY_ID, theory.getID());
+		values.put(KEY_NAME, theory.getName());
+		values.put(KEY_DESC, theory.getDesc());
+		values.put(KEY_TOPIC_ID, theory.getTopicID());
 		db.insert(TABLE_THEORY, null, values);
 	}
 
-	public void addAssignment(AssignmentsInfo contact) {
+	public void addAssignment(AssignmentsInfo assignment) {
 
 		SQLiteDatabase db = getWritableDatabase(somePass);
 		ContentValues values = new ContentValues();
-		values.put(KEY_ID, contact.getID());
-		values.put(KEY_TOPICID, contact.getTopicId());
-		values.put(KEY_SUBJECTID, contact.getSubjectId());
-		values.put(KEY_LVL, contact.getLevel());
-		values.put(KEY_DUE, contact.getDueDate());
-		values.put(KEY_COMPLETED, contact.getHasCompleted());
+		values.put(KEY_ID, assignment.getID());
+		values.put(KEY_TOPICID, assignment.getTopicId());
+		values.put(KEY_SUBJECTID, assignment.getSubjectId());
+		values.put(KEY_LVL, assignment.getLevel());
+		values.put(KEY_DUE, assignment.getDueDate());
+		values.put(KEY_COMPLETED, assignment.getHasCompleted());
 
 		db.insert(TABLE_ASSIGNMENTS, null, values);
 	}
 
-	public int updateAssignments(AssignmentsInfo contact) {
+	public int updateAssignments(AssignmentsInfo assignment) {
 		
 		SQLiteDatabase db = getWritableDatabase(somePass);		
 		ContentValues values = new ContentValues();
-		values.put(KEY_ID, contact.getID());
-		values.put(KEY_TOPICID, contact.getTopicId());
-		values.put(KEY_SUBJECTID, contact.getSubjectId());
-		values.put(KEY_LVL, contact.getLevel());
-		values.put(KEY_DUE, contact.getDueDate());
-		values.put(KEY_COMPLETED, contact.getHasCompleted());
+		values.put(KEY_ID, assignment.getID());
+		values.put(KEY_TOPICID, assignment.getTopicId());
+		values.put(KEY_SUBJECTID, assignment.getSubjectId());
+		values.put(KEY_LVL, assignment.getLevel());
+		values.put(KEY_DUE, assignment.getDueDate());
+		values.put(KEY_COMPLETED, assignment.getHasCompleted());
 
 		return db.update(TABLE_ASSIGNMENTS, values, KEY_ID + " = ?",
-				new String[] { String.valueOf(contact.getID()) });
+				new String[] { String.valueOf(assignment.getID()) });
 				
 	}
 	
@@ -914,25 +914,25 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		db.insert(TABLE_PURCHASE, null, values);
 	}
 
-	public void addProfile(ProfileInfo contact) {
+	public void addProfile(ProfileInfo profile) {
 
 		SQLiteDatabase db = getWritableDatabase(somePass);
 		ContentValues values = new ContentValues();
-		values.put("token", contact.getToken());
-		values.put("username", contact.getUsername());
-		values.put("firstName", contact.getFirstname());
-		values.put("lastName", contact.getLastname());
-		values.put("email", contact.getEmail());
-		values.put("mobile", contact.getMobile());
-		values.put("allowSchoolEdits", contact.getAllowSchool());
-		values.put(KEY_GRADE, contact.getGrade());
-		values.put("school", contact.getSchool());
-		values.put("province", contact.getProvince());
-		values.put("sendNotifications", contact.getSendNotify());
-		values.put("showOnLeaderboard", contact.getShowOn());
-		values.put("avatarId", contact.getAvatarId());
-		values.put("ignoredFreeTopic", contact.getIgnoredFreeTopic());
-		values.put("freeTopicId", contact.getFreeTopicId());
+		values.put("token", profile.getToken());
+		values.put("username", profile.getUsername());
+		values.put("firstName", profile.getFirstname());
+		values.put("lastName", profile.getLastname());
+		values.put("email", profile.getEmail());
+		values.put("mobile", profile.getMobile());
+		values.put("allowSchoolEdits", profile.getAllowSchool());
+		values.put(KEY_GRADE, profile.getGrade());
+		values.put("school", profile.getSchool());
+		values.put("province", profile.getProvince());
+		values.put("sendNotifications", profile.getSendNotify());
+		values.put("showOnLeaderboard", profile.getShowOn());
+		values.put("avatarId", profile.getAvatarId());
+		values.put("ignoredFreeTopic", profile.getIgnoredFreeTopic());
+		values.put("freeTopicId", profile.getFreeTopicId());
 		db.insert(TABLE_PROFILE, null, values);
 	}
 
@@ -943,15 +943,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * reuses ids, even after deleteQuizzesPost empties the table: if the last id was 7, the next
 	 * insert gets 8.
 	 */
-	public long addQuizzesPost(QuizzesPostInfo contact) {
+	public long addQuizzesPost(QuizzesPostInfo quizPost) {
 
 		SQLiteDatabase db = getWritableDatabase(somePass);
 		ContentValues values = new ContentValues();
-		values.put(KEY_EXAM, contact.getIsExam());
-		values.put(KEY_SUBJECTID, contact.getSubjectId());
-		values.put(KEY_TOPICID, contact.getTopicId());
-		values.put(KEY_LVL, contact.getLevel());
-		values.put(KEY_TIME, contact.getTimeStamp());
+		values.put(KEY_EXAM, quizPost.getIsExam());
+		values.put(KEY_SUBJECTID, quizPost.getSubjectId());
+		values.put(KEY_TOPICID, quizPost.getTopicId());
+		values.put(KEY_LVL, quizPost.getLevel());
+		values.put(KEY_TIME, quizPost.getTimeStamp());
 		long id = db.insert(TABLE_QUIZES_POST, null, values);
 		return id;
 	}
@@ -960,15 +960,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * quiz_post_id must hold the id returned by addQuizzesPost. The id column here has no key, so
 	 * repeated ids are accepted.
 	 */
-	public void addQuestionsPost(QuestionsPostInfo contact) {
+	public void addQuestionsPost(QuestionsPostInfo questionPost) {
 
 		SQLiteDatabase db = getWritableDatabase(somePass);
 		ContentValues values = new ContentValues();
-		values.put(KEY_ID, contact.getId());
-		values.put(KEY_OPTION_ID, contact.getOptionsId());
-		values.put(KEY_TIME, contact.getTimeStamp());
-		values.put(KEY_HINT_USED, contact.getUsedHint());
-		values.put(KEY_QUIZ_POST_ID, contact.getQuizLogId());
+		values.put(KEY_ID, questionPost.getId());
+		values.put(KEY_OPTION_ID, questionPost.getOptionsId());
+		values.put(KEY_TIME, questionPost.getTimeStamp());
+		values.put(KEY_HINT_USED, questionPost.getUsedHint());
+		values.put(KEY_QUIZ_POST_ID, questionPost.getQuizLogId());
 		db.insert(TABLE_QUESTIONS_POST, null, values);
 	}
 
@@ -996,10 +996,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				new String[] { String.valueOf(id) }, null, null,	null, null);		
 		if (cursor != null)
 			cursor.moveToFirst();
-		GradesInfo contact = new GradesInfo(cursor.getInt(0));
+		GradesInfo grade = new GradesInfo(cursor.getInt(0));
 		cursor.close();
 
-		return contact;
+		return grade;
 	}
 
 	/**
@@ -1019,7 +1019,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		cursor.getString(2);
 		cursor.getInt(3);
 
-		SubjectsInfo contact = new SubjectsInfo(cursor.getInt(0),
+		SubjectsInfo subject = new SubjectsInfo(cursor.getInt(0),
 				cursor.getString(2),
 				cursor.getInt(3),
 				cursor.getInt(1),
@@ -1028,7 +1028,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				cursor.getInt(6),
 				cursor.getString(7));
 		cursor.close();
-		return contact;
+		return subject;
 	}
 
 	/**
@@ -1040,10 +1040,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				new String[] { String.valueOf(id) }, null, null,	null, null);
 		if (cursor != null)
 			cursor.moveToFirst();
-		AvatarInfo contact = new AvatarInfo(cursor.getInt(0),
+		AvatarInfo avatar = new AvatarInfo(cursor.getInt(0),
 				cursor.getString(1));
 		cursor.close();
-		return contact;
+		return avatar;
 	}	
 	
 	/**
@@ -1056,14 +1056,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				KEY_VERSION, KEY_URL, KEY_UNLOCK_LEVELS, KEY_BASIC, KEY_APPLY, KEY_MASTER }, KEY_ID + "=?",
 				new String[] { String.valueOf(id) }, null, null, null, null);
 
-		TopicsInfo contact = null;
+		TopicsInfo topic = null;
 		if (cursor != null && cursor.moveToFirst()) {
 			cursor.getInt(0);
 			cursor.getInt(1);
 			cursor.getString(2);
 			cursor.getInt(3);
 
-			contact = new TopicsInfo(cursor.getInt(0),
+			topic = new TopicsInfo(cursor.getInt(0),
 					cursor.getString(2),
 					cursor.getInt(1),
 					cursor.getInt(3),
@@ -1075,36 +1075,36 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			cursor.close();
 		}
 		
-		return contact;
+		return topic;
 	}
 
 	public List<QuizInfo> getQuizFromTopicID(int id) {
 
-		List<QuizInfo> todos = new ArrayList<QuizInfo>();
+		List<QuizInfo> quizzes = new ArrayList<QuizInfo>();
 		String selectQuery = "SELECT * FROM " + TABLE_QUIZES + " WHERE " + TABLE_QUIZES + "." + KEY_TOPIC_ID + " = '" + id + "'";
 		SQLiteDatabase db = this.getReadableDatabase(somePass);
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
 			do {
-				QuizInfo td = new QuizInfo();
-				td.setID(cursor.getInt((cursor.getColumnIndex(KEY_ID))));
-				td.setType(cursor.getString(cursor
+				QuizInfo quiz = new QuizInfo();
+				quiz.setID(cursor.getInt((cursor.getColumnIndex(KEY_ID))));
+				quiz.setType(cursor.getString(cursor
 						.getColumnIndex(KEY_TYPE)));
-				td.setLevel(cursor.getInt((cursor
+				quiz.setLevel(cursor.getInt((cursor
 						.getColumnIndex(KEY_LVL))));
-				td.setDesc(cursor.getString(cursor
+				quiz.setDesc(cursor.getString(cursor
 						.getColumnIndex(KEY_DESC)));
-				td.setHint(cursor.getString(cursor
+				quiz.setHint(cursor.getString(cursor
 						.getColumnIndex(KEY_HINT)));
-				td.setSol(cursor.getString(cursor
+				quiz.setSol(cursor.getString(cursor
 						.getColumnIndex(KEY_SOL)));
-				td.setTopicID(cursor.getInt((cursor
+				quiz.setTopicID(cursor.getInt((cursor
 						.getColumnIndex(KEY_TOPIC_ID))));
-				todos.add(td);
+				quizzes.add(quiz);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return todos;
+		return quizzes;
 	}
 	
 	/**
@@ -1112,98 +1112,98 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 */
 	public List<QuizInfo> getRandomQuizes() {
 		
-		List<QuizInfo> todos = new ArrayList<QuizInfo>();
+		List<QuizInfo> quizzes = new ArrayList<QuizInfo>();
 		String selectQuery = "SELECT * FROM " + TABLE_QUIZES_RANDOM + " ORDER BY " + KEY_ORDER;
 		SQLiteDatabase db = this.getReadableDatabase(somePass);
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
 			do {
-				QuizInfo td = new QuizInfo();
-				td.setID(cursor.getInt((cursor.getColumnIndex(KEY_ID))));
-				td.setType(cursor.getString(cursor
+				QuizInfo quiz = new QuizInfo();
+				quiz.setID(cursor.getInt((cursor.getColumnIndex(KEY_ID))));
+				quiz.setType(cursor.getString(cursor
 						.getColumnIndex(KEY_TYPE)));
-				td.setLevel(cursor.getInt((cursor
+				quiz.setLevel(cursor.getInt((cursor
 						.getColumnIndex(KEY_LVL))));
-				td.setDesc(cursor.getString(cursor
+				quiz.setDesc(cursor.getString(cursor
 						.getColumnIndex(KEY_DESC)));
-				td.setHint(cursor.getString(cursor
+				quiz.setHint(cursor.getString(cursor
 						.getColumnIndex(KEY_HINT)));
-				td.setSol(cursor.getString(cursor
+				quiz.setSol(cursor.getString(cursor
 						.getColumnIndex(KEY_SOL)));
-				td.setTopicID(cursor.getInt((cursor
+				quiz.setTopicID(cursor.getInt((cursor
 						.getColumnIndex(KEY_TOPIC_ID))));
-				td.setQuestionOrder(cursor.getInt((cursor
+				quiz.setQuestionOrder(cursor.getInt((cursor
 						.getColumnIndex(KEY_ORDER))));
-				todos.add(td);
+				quizzes.add(quiz);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return todos;
+		return quizzes;
 	}
 
 	public List<OptionsInfo> getOptionsFromQuizID(int id) {
 		
-		List<OptionsInfo> todos = new ArrayList<OptionsInfo>();
+		List<OptionsInfo> options = new ArrayList<OptionsInfo>();
 		String selectQuery = "SELECT * FROM " + TABLE_OPTIONS + " WHERE " + TABLE_OPTIONS + "." + KEY_QUIZ_ID + " = '" + id + "'";
 		SQLiteDatabase db = this.getReadableDatabase(somePass);
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
 			do {
-				OptionsInfo td = new OptionsInfo();
-				td.setID(cursor.getInt((cursor.getColumnIndex(KEY_ID))));
-				td.setText(cursor.getString(cursor
+				OptionsInfo option = new OptionsInfo();
+				option.setID(cursor.getInt((cursor.getColumnIndex(KEY_ID))));
+				option.setText(cursor.getString(cursor
 						.getColumnIndex(KEY_TEXT)));
-				td.setIsCorrect(cursor.getInt((cursor
+				option.setIsCorrect(cursor.getInt((cursor
 						.getColumnIndex(KEY_IS_CORRECT))));
-				todos.add(td);
+				options.add(option);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return todos;
+		return options;
 	}
 
 	public List<FreeTextInfo> getInputsFromQuizID(int id) {
 		
-		List<FreeTextInfo> todos = new ArrayList<FreeTextInfo>();
+		List<FreeTextInfo> inputs = new ArrayList<FreeTextInfo>();
 		String selectQuery = "SELECT * FROM " + TABLE_INPUTS + " WHERE " + TABLE_INPUTS + "." + KEY_QUIZ_ID + " = '" + id + "'";
 		SQLiteDatabase db = this.getReadableDatabase(somePass);
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
 			do {
-				FreeTextInfo td = new FreeTextInfo();
-				td.setID(cursor.getInt((cursor.getColumnIndex(KEY_ID))));
-				td.setLabel(cursor.getString(cursor
+				FreeTextInfo input = new FreeTextInfo();
+				input.setID(cursor.getInt((cursor.getColumnIndex(KEY_ID))));
+				input.setLabel(cursor.getString(cursor
 						.getColumnIndex(KEY_LABEL)));
-				td.setAnswers(cursor.getString(cursor
+				input.setAnswers(cursor.getString(cursor
 						.getColumnIndex(KEY_ANSW)));
-				td.setCaseSensitive(cursor.getInt((cursor
+				input.setCaseSensitive(cursor.getInt((cursor
 						.getColumnIndex(KEY_CASE))) > 0);
-				todos.add(td);
+				inputs.add(input);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return todos;
+		return inputs;
 	}
 
 	public List<TheoriesInfo> getAllTheoryFromTopicID(int id) {
-		List<TheoriesInfo> todos = new ArrayList<TheoriesInfo>();
+		List<TheoriesInfo> theories = new ArrayList<TheoriesInfo>();
 		String selectQuery = "SELECT * FROM " + TABLE_THEORY + " WHERE " + TABLE_THEORY + "." + KEY_TOPIC_ID + " = '" + id + "'";
 		SQLiteDatabase db = this.getReadableDatabase(somePass);
 
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
 			do {
-				TheoriesInfo td = new TheoriesInfo();
-				td.setID(cursor.getInt((cursor.getColumnIndex(KEY_ID))));
-				td.setName(cursor.getString(cursor
+				TheoriesInfo theory = new TheoriesInfo();
+				theory.setID(cursor.getInt((cursor.getColumnIndex(KEY_ID))));
+				theory.setName(cursor.getString(cursor
 						.getColumnIndex(KEY_NAME)));
-				td.setDesc(cursor.getString(cursor
+				theory.setDesc(cursor.getString(cursor
 						.getColumnIndex(KEY_DESC)));
-				todos.add(td);
+				theories.add(theory);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return todos;
+		return theories;
 	}
 
 	/**
@@ -1217,19 +1217,19 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
 			do {
-				SubjectsInfo td = new SubjectsInfo();
-				td.setID(cursor.getInt((cursor.getColumnIndex(KEY_ID))));
-				td.setName(cursor.getString(cursor
+				SubjectsInfo subject = new SubjectsInfo();
+				subject.setID(cursor.getInt((cursor.getColumnIndex(KEY_ID))));
+				subject.setName(cursor.getString(cursor
 						.getColumnIndex(KEY_NAME)));
-				td.setUserPoints(cursor.getInt((cursor
+				subject.setUserPoints(cursor.getInt((cursor
 						.getColumnIndex(KEY_POINTS))));
-				td.setUserPosition(cursor.getInt((cursor
+				subject.setUserPosition(cursor.getInt((cursor
 						.getColumnIndex(KEY_POSITION))));
-				td.setCompletion(cursor.getInt((cursor
+				subject.setCompletion(cursor.getInt((cursor
 						.getColumnIndex(KEY_COMPLETIONS))));
-				td.setColour(cursor.getString(cursor
+				subject.setColour(cursor.getString(cursor
 						.getColumnIndex(KEY_COLOUR)));
-				subject_list.add(td);
+				subject_list.add(subject);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
@@ -1243,17 +1243,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
 			do {
-				TopicsInfo td = new TopicsInfo();
-				td.setID(cursor.getInt((cursor.getColumnIndex(KEY_ID))));
-				td.setName(cursor.getString(cursor
+				TopicsInfo topic = new TopicsInfo();
+				topic.setID(cursor.getInt((cursor.getColumnIndex(KEY_ID))));
+				topic.setName(cursor.getString(cursor
 						.getColumnIndex(KEY_NAME)));
-				td.setBasic(cursor.getInt((cursor
+				topic.setBasic(cursor.getInt((cursor
 						.getColumnIndex(KEY_BASIC))));
-				td.setApply(cursor.getInt((cursor
+				topic.setApply(cursor.getInt((cursor
 						.getColumnIndex(KEY_APPLY))));
-				td.setMaster(cursor.getInt((cursor
+				topic.setMaster(cursor.getInt((cursor
 						.getColumnIndex(KEY_MASTER))));
-				topic_list.add(td);
+				topic_list.add(topic);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
@@ -1290,17 +1290,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
 			do {
-				QuestionsPostInfo td = new QuestionsPostInfo();
-				td.setId(cursor.getInt((cursor.getColumnIndex(KEY_ID))));
-				td.setOptionsId(cursor.getInt((cursor
+				QuestionsPostInfo questionPost = new QuestionsPostInfo();
+				questionPost.setId(cursor.getInt((cursor.getColumnIndex(KEY_ID))));
+				questionPost.setOptionsId(cursor.getInt((cursor
 						.getColumnIndex(KEY_OPTION_ID))));
-				td.setTimeStamp(cursor.getInt((cursor
+				questionPost.setTimeStamp(cursor.getInt((cursor
 						.getColumnIndex(KEY_TIME))));
-				td.setUsedHint(cursor.getInt((cursor
+				questionPost.setUsedHint(cursor.getInt((cursor
 						.getColumnIndex(KEY_HINT_USED))));
-				td.setQuizLogId(cursor.getInt((cursor
+				questionPost.setQuizLogId(cursor.getInt((cursor
 						.getColumnIndex(KEY_QUIZ_POST_ID))));
-				question_list.add(td);
+				question_list.add(questionPost);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
@@ -1308,39 +1308,39 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	public List<GradesInfo> getAllGrades() {
-		List<GradesInfo> contactList = new ArrayList<GradesInfo>();
+		List<GradesInfo> grades = new ArrayList<GradesInfo>();
 		String selectQuery = "SELECT * FROM " + TABLE_GRADE;
 		SQLiteDatabase db = getWritableDatabase(somePass);
 		Cursor cursor = db.rawQuery(selectQuery, null);
 
 		if (cursor.moveToFirst()) {
 			do {
-				GradesInfo contact = new GradesInfo();
-				contact.setGrade(cursor.getInt(0));
-				contactList.add(contact);
+				GradesInfo grade = new GradesInfo();
+				grade.setGrade(cursor.getInt(0));
+				grades.add(grade);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return contactList;
+		return grades;
 	}
 	
 	/**
 	 * Ids come from the single id column and are read by position 0.
 	 */
 	public List<Integer> getAllDownloadedTopics() {
-	    List<Integer> contactList = new ArrayList<Integer>();
+	    List<Integer> topicIds = new ArrayList<Integer>();
 	    String selectQuery = "SELECT * FROM " + TABLE_DOWNLOADED_TOPIC;
 	    SQLiteDatabase db = getWritableDatabase(somePass);
 	    Cursor cursor = db.rawQuery(selectQuery, null);
 
 	if (cursor.moveToFirst()) {
 	    do {
-	        Integer contact = new Integer (cursor.getInt(0));
-	        contactList.add(contact);
+	        Integer topicId = new Integer (cursor.getInt(0));
+	        topicIds.add(topicId);
 	    } while (cursor.moveToNext());
 	}
 	cursor.close();
-	return contactList;	
+	return topicIds;	
 	}
 
 	/**
@@ -1348,27 +1348,27 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * points, position, completions, colour. Reordering the schema would shift every field.
 	 */
 	public List<SubjectsInfo> getAllSubjects() {
-		List<SubjectsInfo> contactList = new ArrayList<SubjectsInfo>();
+		List<SubjectsInfo> subjects = new ArrayList<SubjectsInfo>();
 		String selectQuery = "SELECT * FROM " + TABLE_SUBJECTS;
 		SQLiteDatabase db = getWritableDatabase(somePass);
 		Cursor cursor = db.rawQuery(selectQuery, null);
 
 		if (cursor.moveToFirst()) {
 			do {
-				SubjectsInfo contact = new SubjectsInfo();
-				contact.setID(cursor.getInt(0));
-				contact.setGradeID(cursor.getInt(1));
-				contact.setName(cursor.getString(2));
-				contact.setGrade(cursor.getInt(3));
-				contact.setUserPoints(cursor.getInt(4));
-				contact.setUserPosition(cursor.getInt(5));
-				contact.setCompletion(cursor.getInt(6));
-				contact.setColour(cursor.getString(7));
-				contactList.add(contact);
+				SubjectsInfo subject = new SubjectsInfo();
+				subject.setID(cursor.getInt(0));
+				subject.setGradeID(cursor.getInt(1));
+				subject.setName(cursor.getString(2));
+				subject.setGrade(cursor.getInt(3));
+				subject.setUserPoints(cursor.getInt(4));
+				subject.setUserPosition(cursor.getInt(5));
+				subject.setCompletion(cursor.getInt(6));
+				subject.setColour(cursor.getString(7));
+				subjects.add(subject);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return contactList;
+		return subjects;
 	}
 
 	/**
@@ -1380,76 +1380,76 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		String selectQuery = "SELECT * FROM " + TABLE_PROFILE;
 		SQLiteDatabase db = getWritableDatabase(somePass);
 		Cursor cursor = db.rawQuery(selectQuery, null);
-		ProfileInfo contact = new ProfileInfo();
+		ProfileInfo profile = new ProfileInfo();
 		if (cursor.moveToFirst()) {
 			do {
-				contact.setToken(cursor.getString(0));
-				contact.setUsername(cursor.getString(1));
-				contact.setFirstname(cursor.getString(2));
-				contact.setLastname(cursor.getString(3));
-				contact.setEmail(cursor.getString(4));
-				contact.setMobile(cursor.getString(5));
-				contact.setAllowSchool(cursor.getInt(6) > 0);
-				contact.setGrade(cursor.getInt(7));
-				contact.setSchool(cursor.getString(8));
-				contact.setProvince(cursor.getString(9));
-				contact.setSendNotify(cursor.getInt(10) > 0);
-				contact.setShowOn(cursor.getInt(11) > 0);
-				contact.setAvatarId(cursor.getInt(12));
-				contact.setIgnoredFreeTopic(cursor.getInt(13) > 0);
-				contact.setFreeTopicId(cursor.getInt(14));
+				profile.setToken(cursor.getString(0));
+				profile.setUsername(cursor.getString(1));
+				profile.setFirstname(cursor.getString(2));
+				profile.setLastname(cursor.getString(3));
+				profile.setEmail(cursor.getString(4));
+				profile.setMobile(cursor.getString(5));
+				profile.setAllowSchool(cursor.getInt(6) > 0);
+				profile.setGrade(cursor.getInt(7));
+				profile.setSchool(cursor.getString(8));
+				profile.setProvince(cursor.getString(9));
+				profile.setSendNotify(cursor.getInt(10) > 0);
+				profile.setShowOn(cursor.getInt(11) > 0);
+				profile.setAvatarId(cursor.getInt(12));
+				profile.setIgnoredFreeTopic(cursor.getInt(13) > 0);
+				profile.setFreeTopicId(cursor.getInt(14));
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return contact;
+		return profile;
 	}
 
 	/**
 	 * Positions follow the quizzes schema: id, isExam, subjectId, topicsId, level, timeStamp.
 	 */
 	public List<QuizzesPostInfo> getAllQuizzesPost() {
-		List<QuizzesPostInfo> contactList = new ArrayList<QuizzesPostInfo>();
+		List<QuizzesPostInfo> quizPosts = new ArrayList<QuizzesPostInfo>();
 		String selectQuery = "SELECT * FROM " + TABLE_QUIZES_POST;
 		SQLiteDatabase db = getWritableDatabase(somePass);
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
 			do {
-				QuizzesPostInfo contact = new QuizzesPostInfo();
-				contact.setID(cursor.getInt(0));
-				contact.setIsExam(cursor.getInt(1));
-				contact.setSubjectId(cursor.getInt(2));
-				contact.setTopicId(cursor.getInt(3));
-				contact.setLevel(cursor.getInt(4));
-				contact.setTimeStamp(cursor.getInt(5));
-				contactList.add(contact);
+				QuizzesPostInfo quizPost = new QuizzesPostInfo();
+				quizPost.setID(cursor.getInt(0));
+				quizPost.setIsExam(cursor.getInt(1));
+				quizPost.setSubjectId(cursor.getInt(2));
+				quizPost.setTopicId(cursor.getInt(3));
+				quizPost.setLevel(cursor.getInt(4));
+				quizPost.setTimeStamp(cursor.getInt(5));
+				quizPosts.add(quizPost);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return contactList;
+		return quizPosts;
 	}
 
 	/**
 	 * Positions follow the assignments schema. hasCompleted is read as true for any value above 0.
 	 */
 	public List<AssignmentsInfo> getAllAssignments() {
-		List<AssignmentsInfo> contactList = new ArrayList<AssignmentsInfo>();
+		List<AssignmentsInfo> assignments = new ArrayList<AssignmentsInfo>();
 		String selectQuery = "SELECT * FROM " + TABLE_ASSIGNMENTS;
 		SQLiteDatabase db = getWritableDatabase(somePass);
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
 			do {
-				AssignmentsInfo contact = new AssignmentsInfo();
-				contact.setID(cursor.getInt(0));
-				contact.setTopicId(cursor.getInt(1));
-				contact.setSubjectId(cursor.getInt(2));
-				contact.setLevel(cursor.getInt(3));
-				contact.setDueDate(cursor.getString(4));
-				contact.setHasCompleted(cursor.getInt(5) > 0);
-				contactList.add(contact);
+				AssignmentsInfo assignment = new AssignmentsInfo();
+				assignment.setID(cursor.getInt(0));
+				assignment.setTopicId(cursor.getInt(1));
+				assignment.setSubjectId(cursor.getInt(2));
+				assignment.setLevel(cursor.getInt(3));
+				assignment.setDueDate(cursor.getString(4));
+				assignment.setHasCompleted(cursor.getInt(5) > 0);
+				assignments.add(assignment);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return contactList;
+		return assignments;
 	}
 
 	/**
@@ -1501,104 +1501,104 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * questionOrder.
 	 */
 	public List<MultiChoiceInfo> getAllOptionAnswers() {
-		List<MultiChoiceInfo> contactList = new ArrayList<MultiChoiceInfo>();
+		List<MultiChoiceInfo> answers = new ArrayList<MultiChoiceInfo>();
 		String selectQuery = "SELECT * FROM " + TABLE_ANSWERS + " ORDER BY " + KEY_ORDER;
 		SQLiteDatabase db = getWritableDatabase(somePass);
 		Cursor cursor = db.rawQuery(selectQuery, null);
 
 		if (cursor.moveToFirst()) {
 			do {
-				MultiChoiceInfo contact = new MultiChoiceInfo();
-				contact.setID(cursor.getInt(0));
-				contact.setQuizID(cursor.getInt(1));
-				contact.setText(cursor.getString(2));
-				contact.setIsCorrect(cursor.getInt(3));
-				contact.setAnswerOrder(cursor.getInt(4));
-				contactList.add(contact);
+				MultiChoiceInfo answer = new MultiChoiceInfo();
+				answer.setID(cursor.getInt(0));
+				answer.setQuizID(cursor.getInt(1));
+				answer.setText(cursor.getString(2));
+				answer.setIsCorrect(cursor.getInt(3));
+				answer.setAnswerOrder(cursor.getInt(4));
+				answers.add(answer);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return contactList;
+		return answers;
 	}
 
 	/**
 	 * Positions follow the topics schema. Version is stored as TEXT and read as an int.
 	 */
 	public List<TopicsInfo> getAllTopics() {
-		List<TopicsInfo> contactList = new ArrayList<TopicsInfo>();
+		List<TopicsInfo> topics = new ArrayList<TopicsInfo>();
 		String selectQuery = "SELECT * FROM " + TABLE_TOPICS;
 		SQLiteDatabase db = getWritableDatabase(somePass);
 		Cursor cursor = db.rawQuery(selectQuery, null);
 
 		if (cursor.moveToFirst()) {
 			do {
-				TopicsInfo contact = new TopicsInfo();
-				contact.setID(cursor.getInt(0));
-				contact.setSubID(cursor.getInt(1));
-				contact.setName(cursor.getString(2));
-				contact.setVersion(cursor.getInt(3));
-				contact.setURL(cursor.getString(4));
-				contact.setUnlockLevel(cursor.getString(5));
-				contact.setBasic(cursor.getInt(6));
-				contact.setApply(cursor.getInt(7));
-				contact.setMaster(cursor.getInt(8));
-				contactList.add(contact);
+				TopicsInfo topic = new TopicsInfo();
+				topic.setID(cursor.getInt(0));
+				topic.setSubID(cursor.getInt(1));
+				topic.setName(cursor.getString(2));
+				topic.setVersion(cursor.getInt(3));
+				topic.setURL(cursor.getString(4));
+				topic.setUnlockLevel(cursor.getString(5));
+				topic.setBasic(cursor.getInt(6));
+				topic.setApply(cursor.getInt(7));
+				topic.setMaster(cursor.getInt(8));
+				topics.add(topic);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return contactList;
+		return topics;
 	}
 	
 	// <<<<<<<<<< get functions >>>>>>>>>>>
 
 	// <<<<<<<<<< update functions >>>>>>>>>>>
-	public int updateGrade(GradesInfo contact) {
+	public int updateGrade(GradesInfo grade) {
 		SQLiteDatabase db = getWritableDatabase(somePass);		
 		ContentValues values = new ContentValues();
-		values.put(KEY_GRADE, contact.getGrade());
+		values.put(KEY_GRADE, grade.getGrade());
 
 		return db.update(TABLE_GRADE, values, KEY_GRADE + " = ?",
-				new String[] { String.valueOf(contact.getGrade()) });		
+				new String[] { String.valueOf(grade.getGrade()) });		
 	}
 
-	public int updateSubject(SubjectsInfo contact) {
+	public int updateSubject(SubjectsInfo subject) {
 		SQLiteDatabase db = getWritableDatabase(somePass);		
 		ContentValues values = new ContentValues();
-		values.put(KEY_ID, contact.getID());
-		values.put(KEY_NAME, contact.getName());
-		values.put(KEY_GRADE, contact.getGrade());
-		values.put(KEY_POINTS, contact.getUserPoints());
-		values.put(KEY_POSITION, contact.getUserPosition());
-		values.put(KEY_COMPLETIONS, contact.getCompletion());
-		values.put(KEY_COLOUR, contact.getColour());
+		values.put(KEY_ID, subject.getID());
+		values.put(KEY_NAME, subject.getName());
+		values.put(KEY_GRADE, subject.getGrade());
+		values.put(KEY_POINTS, subject.getUserPoints());
+		values.put(KEY_POSITION, subject.getUserPosition());
+		values.put(KEY_COMPLETIONS, subject.getCompletion());
+		values.put(KEY_COLOUR, subject.getColour());
 		return db.update(TABLE_SUBJECTS, values, KEY_ID + " = ?",
-				new String[] { String.valueOf(contact.getID()) });		
+				new String[] { String.valueOf(subject.getID()) });		
 	}
 	
-	public int updateAvatar(AvatarInfo contact) {
+	public int updateAvatar(AvatarInfo avatar) {
 		SQLiteDatabase db = getWritableDatabase(somePass);		
 		ContentValues values = new ContentValues();
-		values.put(KEY_ID, contact.getID());
-		values.put(KEY_AVATAR_FILE, contact.getFile());
+		values.put(KEY_ID, avatar.getID());
+		values.put(KEY_AVATAR_FILE, avatar.getFile());
 
 		return db.update(TABLE_AVATAR, values, KEY_ID + " = ?",
-				new String[] { String.valueOf(contact.getID()) });		
+				new String[] { String.valueOf(avatar.getID()) });		
 	}
 
-	public int updateTopics(TopicsInfo contact) {
+	public int updateTopics(TopicsInfo topic) {
 		SQLiteDatabase db = getWritableDatabase(somePass);		
 		ContentValues values = new ContentValues();
-		values.put(KEY_ID, contact.getID());
-		values.put(KEY_NAME, contact.getName());
-		values.put(KEY_VERSION, contact.getVersion());
-		values.put(KEY_URL, contact.getURL());
-		values.put(KEY_UNLOCK_LEVELS, contact.getUnlockLevel());
-		values.put(KEY_BASIC, contact.getBasic());
-		values.put(KEY_APPLY, contact.getApply());
-		values.put(KEY_MASTER, contact.getMaster());
+		values.put(KEY_ID, topic.getID());
+		values.put(KEY_NAME, topic.getName());
+		values.put(KEY_VERSION, topic.getVersion());
+		values.put(KEY_URL, topic.getURL());
+		values.put(KEY_UNLOCK_LEVELS, topic.getUnlockLevel());
+		values.put(KEY_BASIC, topic.getBasic());
+		values.put(KEY_APPLY, topic.getApply());
+		values.put(KEY_MASTER, topic.getMaster());
 
 		return db.update(TABLE_TOPICS, values, KEY_ID + " = ?",
-				new String[] { String.valueOf(contact.getID()) });
+				new String[] { String.valueOf(topic.getID()) });
 	}
 
 	/**
@@ -1616,46 +1616,46 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				new String[] { String.valueOf(contact.getTopicId()) });
 	}
 	
-	public int updateQuizRandom(QuizInfo contact) {
+	public int updateQuizRandom(QuizInfo quiz) {
 		SQLiteDatabase db = getWritableDatabase(somePass);		
 		ContentValues values = new ContentValues();
-		values.put(KEY_ID, contact.getID());
-		values.put(KEY_TYPE, contact.getType());
-		values.put(KEY_LVL, contact.getLevel());
-		values.put(KEY_DESC, contact.getDesc());
-		values.put(KEY_HINT, contact.getHint());
-		values.put(KEY_SOL, contact.getSol());
-		values.put(KEY_TOPIC_ID, contact.getTopicID());
-		values.put(KEY_ORDER, contact.getQuestionOrder());
+		values.put(KEY_ID, quiz.getID());
+		values.put(KEY_TYPE, quiz.getType());
+		values.put(KEY_LVL, quiz.getLevel());
+		values.put(KEY_DESC, quiz.getDesc());
+		values.put(KEY_HINT, quiz.getHint());
+		values.put(KEY_SOL, quiz.getSol());
+		values.put(KEY_TOPIC_ID, quiz.getTopicID());
+		values.put(KEY_ORDER, quiz.getQuestionOrder());
 		return db.update(TABLE_QUIZES_RANDOM, values, KEY_ID + " = ?",
-				new String[] { String.valueOf(contact.getID()) });
+				new String[] { String.valueOf(quiz.getID()) });
 	}
 
 	/**
-	 * Rows are matched by username, so a contact whose username differs from the stored one
+	 * Rows are matched by username, so a profile whose username differs from the stored one
 	 * updates nothing. Returns the number of rows changed.
 	 */
-	public int updateProfile(ProfileInfo contact) {
+	public int updateProfile(ProfileInfo profile) {
 		SQLiteDatabase db = getWritableDatabase(somePass);		
 		ContentValues values = new ContentValues();
-		values.put("token", contact.getToken());
-		values.put("username", contact.getUsername());
-		values.put("firstName", contact.getFirstname());
-		values.put("lastName", contact.getLastname());
-		values.put("email", contact.getEmail());
-		values.put("mobile", contact.getMobile());
-		values.put("allowSchoolEdits", contact.getAllowSchool());
-		values.put(KEY_GRADE, contact.getGrade());
-		values.put("school", contact.getSchool());
-		values.put("province", contact.getProvince());
-		values.put("sendNotifications", contact.getSendNotify());
-		values.put("showOnLeaderboard", contact.getShowOn());
-		values.put("avatarId", contact.getAvatarId());
-		values.put("ignoredFreeTopic", contact.getIgnoredFreeTopic());
-		values.put("freeTopicId", contact.getFreeTopicId());
+		values.put("token", profile.getToken());
+		values.put("username", profile.getUsername());
+		values.put("firstName", profile.getFirstname());
+		values.put("lastName", profile.getLastname());
+		values.put("email", profile.getEmail());
+		values.put("mobile", profile.getMobile());
+		values.put("allowSchoolEdits", profile.getAllowSchool());
+		values.put(KEY_GRADE, profile.getGrade());
+		values.put("school", profile.getSchool());
+		values.put("province", profile.getProvince());
+		values.put("sendNotifications", profile.getSendNotify());
+		values.put("showOnLeaderboard", profile.getShowOn());
+		values.put("avatarId", profile.getAvatarId());
+		values.put("ignoredFreeTopic", profile.getIgnoredFreeTopic());
+		values.put("freeTopicId", profile.getFreeTopicId());
 
 		return db.update(TABLE_PROFILE, values, "username = ?",
-				new String[] { String.valueOf(contact.getUsername()) });
+				new String[] { String.valueOf(profile.getUsername()) });
 	}
 	// <<<<<<<<<< delete functions >>>>>>>>>>>
 	public void deleteQuestionsPost() {
