@@ -153,9 +153,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * file is deleted and the user is logged out. logOut needs myContext to be an Activity.
 	 */
 	public void getPassPhrase() {
-		HelperObject ho = new HelperObject(myContext);
+		HelperObject helperObject = new HelperObject(myContext);
 		try {
-			somePass = ho.getDBPassword();
+			somePass = helperObject.getDBPassword();
 		} catch (Exception e) { }
 		if (somePass.equals("")) {
 			deleteDbFile();
@@ -952,8 +952,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		values.put(KEY_TOPICID, quizPost.getTopicId());
 		values.put(KEY_LVL, quizPost.getLevel());
 		values.put(KEY_TIME, quizPost.getTimeStamp());
-		long id = db.insert(TABLE_QUIZES_POST, null, values);
-		return id;
+		return db.insert(TABLE_QUIZES_POST, null, values);
 	}
 
 	/**
@@ -1823,9 +1822,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		                                                     cursor.getString(cursor.getColumnIndex(KEY_NOTIFICATIONS_DISPLAY_DUE_DATE)),
 		                                                     cursor.getString(cursor.getColumnIndex(KEY_NOTIFICATIONS_DATE)),
 		                                                     cursor.getString(cursor.getColumnIndex(KEY_NOTIFICATIONS_DISPLAY_DATE)));
-		int i = cursor.getInt(cursor.getColumnIndex(KEY_NOTIFICATIONS_DISMISSED));
+		int dismissed = cursor.getInt(cursor.getColumnIndex(KEY_NOTIFICATIONS_DISMISSED));
 		
-		if (i == 1) notification.dismiss();
+		if (dismissed == 1) notification.dismiss();
 		
 		return notification;
 	}
