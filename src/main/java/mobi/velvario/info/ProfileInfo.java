@@ -3,7 +3,7 @@ package mobi.velvario.info;
 public class ProfileInfo {
 	String _token;
 	String _username;
-	String _firstNmae;
+	String _firstName;
 	String _lastName;
 	String _email;
 	String _mobile;
@@ -20,7 +20,7 @@ public class ProfileInfo {
 	/**
 	 * Set through setAvatarId and read through getAvatarId.
 	 */
-	int _avartarId;
+	int _avatarId;
 	Boolean _ignoredFreeTopic;
 	int _freeTopicId;
 
@@ -37,10 +37,10 @@ public class ProfileInfo {
 	 * arguments compiles silently.
 	 */
 	public ProfileInfo(String token, String username, String firstName, String lastName, String email, String mobile, Boolean editSchool,
-			int grade, String school, String province, Boolean notify, Boolean leaderboard, int avartarId, Boolean ignoredFreeTopic, int freeTopicId){
+			int grade, String school, String province, Boolean notify, Boolean leaderboard, int avatarId, Boolean ignoredFreeTopic, int freeTopicId){
 		this._token = token;
 		this._username = username;
-		this._firstNmae = firstName;
+		this._firstName = firstName;
 		this._lastName = lastName;
 		this._email = email;
 		this._mobile = mobile;
@@ -50,7 +50,7 @@ public class ProfileInfo {
 		this._province = province;
 		this._sendNotifications = notify;
 		this._showOnLeaderboard = leaderboard;
-		this._avartarId = avartarId;
+		this._avatarId = avatarId;
 		this._ignoredFreeTopic = ignoredFreeTopic;
 		this._freeTopicId = freeTopicId;
 	}
@@ -72,11 +72,11 @@ public class ProfileInfo {
     }
 
 	public String getFirstname(){
-		return this._firstNmae;
+		return this._firstName;
 	}
 
 	public void setFirstname(String firstName){
-		this._firstNmae = firstName;
+		this._firstName = firstName;
 	}
 
 	public String getLastname(){
@@ -161,11 +161,11 @@ public class ProfileInfo {
 	}
 
 	public int getAvatarId(){
-		return this._avartarId;
+		return this._avatarId;
 	}
 
-	public void setAvatarId(int avartarId){
-		this._avartarId = avartarId;
+	public void setAvatarId(int avatarId){
+		this._avatarId = avatarId;
 	}
 
 	public Boolean getIgnoredFreeTopic(){

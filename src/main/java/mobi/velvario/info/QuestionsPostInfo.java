@@ -50,22 +50,16 @@ public class QuestionsPostInfo {
 		return this._usedHint;
 	}
 
-	/**
-	 * Stores the argument as the hint flag, whatever the parameter is called.
-	 */
-	public void setUsedHint(int timeStamp) {
-		this._usedHint = timeStamp;
+	public void setUsedHint(int usedHint) {
+		this._usedHint = usedHint;
 	}
 
 	public int getQuizLogId() {
 		return this._quizLogId;
 	}
 
-	/**
-	 * Stores the argument as the quiz log id, whatever the parameter is called.
-	 */
-	public void setQuizLogId(int timeStamp) {
-		this._quizLogId = timeStamp;
+	public void setQuizLogId(int quizLogId) {
+		this._quizLogId = quizLogId;
 	}
 
 }

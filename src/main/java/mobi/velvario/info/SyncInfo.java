@@ -62,8 +62,8 @@ public class SyncInfo {
     }
 
     // mutating question number
-    public void setQuestionNum(int _id_new) {
-        this._question_num = _id_new;
+    public void setQuestionNum(int _question_num) {
+        this._question_num = _question_num;
     }
 
     /**
