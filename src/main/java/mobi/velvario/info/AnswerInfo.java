@@ -14,29 +14,29 @@ public class AnswerInfo {
 	public String topic3;
 	public int mLen;
 
-    public String getQuestion(int el) {
-        return questionList.get(el);
+    public String getQuestion(int index) {
+        return questionList.get(index);
     }
 
 	private int mType;
 
     /**
-     * Appends to the end of the list and ignores peosa, so a question's index is the order of
+     * Appends to the end of the list and ignores position, so a question's index is the order of
      * calls.
      */
-    public void setQuestion(String str, int peosa) {
-        questionList.add(str);
+    public void setQuestion(String question, int position) {
+        questionList.add(question);
     }
 
 	/**
 	 * Throws IndexOutOfBoundsException for an index not yet filled by setAnswer.
 	 */
-	public String getAnswer(int el) {
-		return answerList.get(el);
+	public String getAnswer(int index) {
+		return answerList.get(index);
 	}
 
-	public void setAnswer(String str, int peosa) {
-		answerList.add(str);
+	public void setAnswer(String answer, int position) {
+		answerList.add(answer);
 	}
 
 	public int getType() {

@@ -13,17 +13,17 @@ public class ContactInfo {
 
 	public String topic3;
 	public int mLen;
-	public String getName(int el) {
-		return nameList.get(el);
+	public String getName(int index) {
+		return nameList.get(index);
 	}
 
 	private int mType;
 
 	/**
-	 * Appends and ignores peosa, so getName's index follows call order.
+	 * Appends and ignores position, so getName's index follows call order.
 	 */
-	public void setName(String str, int peosa) {
-		nameList.add(str);
+	public void setName(String entry, int position) {
+		nameList.add(entry);
 	}
 
 

@@ -20,17 +20,17 @@ public class HomeInfo {
     /**
      * Throws IndexOutOfBoundsException when fewer names have been added.
      */
-    public String getName(int el) {
-        return nameList.get(el);
+    public String getName(int index) {
+        return nameList.get(index);
     }
 
     private int mType;
 
     /**
-     * Appends to nameList and ignores peosa, so getName indexes by call order.
+     * Appends to nameList and ignores position, so getName indexes by call order.
      */
-    public void setName(String str, int peosa) {
-        nameList.add(str);
+    public void setName(String entry, int position) {
+        nameList.add(entry);
     }
 
 

@@ -16,17 +16,17 @@ public class NotifyInfo {
     /**
      * Throws IndexOutOfBoundsException past the last added name.
      */
-    public String getName(int el) {
-        return nameList.get(el);
+    public String getName(int index) {
+        return nameList.get(index);
     }
 
     private int mType;
 
     /**
-     * Appends and ignores peosa, so positions follow call order.
+     * Appends and ignores position, so positions follow call order.
      */
-    public void setName(String str, int peosa) {
-        nameList.add(str);
+    public void setName(String entry, int position) {
+        nameList.add(entry);
     }
 
 
