@@ -71,19 +71,19 @@ public class AssignmentElements
     public void GetAssignment()
     {
         // get assignments information from the database
-        List<AssignmentsInfo> assign = UserData.db.getAllAssignments();
+        List<AssignmentsInfo> assignments = UserData.db.getAllAssignments();
 
         HelperObject helperObject = new HelperObject(mContext);
         grade_choosen = helperObject.getCurrentGrade();
 
         // An empty list adds no rows.
-        if (assign.size() > 0) {
-            for (AssignmentsInfo ass : assign) {
+        if (assignments.size() > 0) {
+            for (AssignmentsInfo assignment : assignments) {
 
                 // The listener reads ids from this copy. mTopicId is a field overwritten on every
                 // pass, so a click must not depend on it.
-                final AssignmentsInfo ass_final = ass;
-                mTopicId = ass.getTopicId();
+                final AssignmentsInfo assignment_final = assignment;
+                mTopicId = assignment.getTopicId();
 
                 // Each assignment's topic, and that topic's subject, must exist. The results are
                 // used without a check.
@@ -96,7 +96,7 @@ public class AssignmentElements
                     // get all the values for the card view
                     String topic_name = topic.getName();
 
-                    String due_date = ass.getDueDate();
+                    String due_date = assignment.getDueDate();
 
                     // Due dates are expected as yyyy-MM-dd. If parsing fails, date stays null and
                     // the format call below throws.
@@ -121,7 +121,7 @@ public class AssignmentElements
                     // create row if uncompleted or completed
 
                     // create row if uncompleted
-                    if (!ass.getHasCompleted()) {
+                    if (!assignment.getHasCompleted()) {
 
                         // create dot for completeness (not completed)
                         ImageView image_incomplete = (ImageView) linear_view.findViewById(R.id.ass_completeness);
@@ -145,13 +145,12 @@ public class AssignmentElements
                         linear_view.setOnClickListener(new View.OnClickListener() {   // start the quiz, or download the topic if too few quizzes are stored
                             @Override
                             public void onClick(View v) {
-                                int subject_id = ass_final.getSubjectId();
-                                int topic_id = ass_final.getTopicId();
-                                int level = ass_final.getLevel();
+                                int subject_id = assignment_final.getSubjectId();
+                                int topic_id = assignment_final.getTopicId();
+                                int level = assignment_final.getLevel();
                                 topic.getName();
 
-                                RandomQuizzes randomQuiz = new RandomQuizzes(topic_id, level, 10);
-                                randomQuiz.addQuizzes();
+                                new RandomQuizzes(topic_id, level, 10).addQuizzes();
 
                                 // This threshold must match the 10 requested just above. Change
                                 // both together.
@@ -199,8 +198,7 @@ public class AssignmentElements
                                     // The long id from the database is narrowed to int.
                                     QuizViewInfo quizViewInfo = new QuizViewInfo(topic_id, subject_id, level, 0, quiz_log_id, 0);
                                     // tsLong passes the same start second that was logged.
-                                    StartQuiz startquiz = new StartQuiz(mContext, quizViewInfo, tsLong);
-                                    startquiz.getQuizToStart();
+                                    new StartQuiz(mContext, quizViewInfo, tsLong).getQuizToStart();
                                 }
                             }
                         });
@@ -219,7 +217,7 @@ public class AssignmentElements
                         image_arrow_complete.setImageDrawable(mViewGroup.getContext().getResources().getDrawable(R.drawable.arrow));
 
                         // Reassigns the value already set at the top of the loop.
-                        mTopicId = ass.getTopicId();
+                        mTopicId = assignment.getTopicId();
 
                         // Per-topic directory, for example topic 12 at version 3 gives
                         // <filesDir>/12/3/.
@@ -237,13 +235,12 @@ public class AssignmentElements
                         linear_view.setOnClickListener(new View.OnClickListener() {   // start the quiz, or download the topic if too few quizzes are stored
                             @Override
                             public void onClick(View v) {
-                                int subject_id = ass_final.getSubjectId();
-                                int topic_id = ass_final.getTopicId();
-                                int level = ass_final.getLevel();
+                                int subject_id = assignment_final.getSubjectId();
+                                int topic_id = assignment_final.getTopicId();
+                                int level = assignment_final.getLevel();
                                 topic.getName();
 
-                                RandomQuizzes randomQuiz = new RandomQuizzes(topic_id, level, 10);
-                                randomQuiz.addQuizzes();
+                                new RandomQuizzes(topic_id, level, 10).addQuizzes();
 
                                 if (UserData.db.getRandomQuizes().size() < 10) {
                                     HelperObject helperObject = new HelperObject(mContext);
@@ -283,8 +280,7 @@ public class AssignmentElements
                                     ));
 
                                     QuizViewInfo quizViewInfo = new QuizViewInfo(topic_id, subject_id, level, 0, quiz_log_id, 0);
-                                    StartQuiz startquiz = new StartQuiz(mContext, quizViewInfo, tsLong);
-                                    startquiz.getQuizToStart();
+                                    new StartQuiz(mContext, quizViewInfo, tsLong).getQuizToStart();
                                 }
                             }
                         });
@@ -304,17 +300,17 @@ public class AssignmentElements
     public void DynamicLayout()
     {
         // convert some px values to the phone's resolution
-        int paddingPixelLeft = 5;
-        int paddingPixelTop = 15;
-        int paddingPixelBot = 15;
+        int paddingDpLeft = 5;
+        int paddingDpTop = 15;
+        int paddingDpBot = 15;
 
         float density = mViewGroup.getContext().getResources().getDisplayMetrics().density;
 
         // Converts to pixels, rounding half up. At density 2.0, 15 gives 30.5, which truncates to
-        // 30. At density 1.5, 5 gives 8.0, so 8. The values are pixels despite the dp names.
-        int dpLeft = (int) (paddingPixelLeft * density + 0.5f);
-        int dpTop = (int) (paddingPixelTop * density + 0.5f);
-        int dpBot = (int) (paddingPixelBot * density + 0.5f);
+        // 30. At density 1.5, 5 gives 8.0, so 8.
+        int pixelLeft = (int) (paddingDpLeft * density + 0.5f);
+        int pixelTop = (int) (paddingDpTop * density + 0.5f);
+        int pixelBot = (int) (paddingDpBot * density + 0.5f);
 
         // checking if there exists any assignment before outputting a heading
         subject = UserData.db.getSubject(mSubjectId);
@@ -323,13 +319,13 @@ public class AssignmentElements
 
         HelperObject helperObject = new HelperObject(mContext);
         grade_choosen = helperObject.getCurrentGrade(); // current grade value
-        List<AssignmentsInfo> assign = UserData.db.getAllAssignments(); // get assignments information from the database
+        List<AssignmentsInfo> assignments = UserData.db.getAllAssignments(); // get assignments information from the database
 
         // Applies the same filter as GetAssignment, so headings and the card appear only when rows
         // will follow.
         int count = 0;
-        for (AssignmentsInfo ass : assign) {
-            mTopicId = ass.getTopicId();
+        for (AssignmentsInfo assignment : assignments) {
+            mTopicId = assignment.getTopicId();
 
             TopicsInfo topic = UserData.db.getTopic(mTopicId);
             SubjectsInfo topic_subject = UserData.db.getSubject(topic.getSubID());
@@ -340,32 +336,33 @@ public class AssignmentElements
         }
 
         // count > 0 already implies the list is not empty.
-        if (assign.size() > 0 && count > 0) {
+        if (assignments.size() > 0 && count > 0) {
 
             // insert grade for subject
             TextView grade = new TextView(mViewGroup.getContext());
-            // -1 is MATCH_PARENT for both width and height.
-            LinearLayout.LayoutParams lp_grade = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams lp_grade = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             grade.setText("Grade " + grade_string);
             grade.setTextColor(mViewGroup.getResources().getColor(R.color.black));
             grade.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-            grade.setPadding(dpLeft, dpTop, 0, 0);
+            grade.setPadding(pixelLeft, pixelTop, 0, 0);
             grade.setLayoutParams(lp_grade);
 
             mMainLayout.addView(grade);
 
             // create the text view item
-            TextView iv = new TextView(mViewGroup.getContext());
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
-            iv.setText("Assignments");
-            iv.setTypeface(null, Typeface.BOLD);
-            iv.setTextColor(mViewGroup.getResources().getColor(R.color.black));
-            iv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-            iv.setPadding(dpLeft, 0, 0, dpBot);
-            iv.setLayoutParams(lp);
+            TextView heading = new TextView(mViewGroup.getContext());
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            heading.setText("Assignments");
+            heading.setTypeface(null, Typeface.BOLD);
+            heading.setTextColor(mViewGroup.getResources().getColor(R.color.black));
+            heading.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+            heading.setPadding(pixelLeft, 0, 0, pixelBot);
+            heading.setLayoutParams(lp);
 
             // insert the assignment heading into main layout
-            mMainLayout.addView(iv); // assignment
+            mMainLayout.addView(heading); // assignment
 
             CardView card = new CardView(mViewGroup.getContext());
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -380,7 +377,8 @@ public class AssignmentElements
             // place linear layout into card view
             cardInner = new LinearLayout(mViewGroup.getContext());
 
-            LinearLayout.LayoutParams lp_card = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams lp_card = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             cardInner.setLayoutParams(lp_card);
             cardInner.setOrientation(LinearLayout.VERTICAL);
 
