@@ -471,17 +471,17 @@ public class TopicElements {
      public void DynamicLayout() {
 
         
-        float fpixel = 5;
-        float fpixel_top = 15;
-        float fpixel_bot = 15;
+        float dp = 5;
+        float dp_top = 15;
+        float dp_bot = 15;
 
-        float dppixel = mViewGroup.getContext().getResources().getDisplayMetrics().density;
+        float density = mViewGroup.getContext().getResources().getDisplayMetrics().density;
 
         // Converts dp to pixels, rounding to the nearest pixel. For example, 5 dp at density 2.0
         // gives 10.5, which is truncated to 10 px, and 15 dp at density 1.5 gives 23 px.
-        int pixel = (int) (fpixel * dppixel + 0.5f);
-        int pixel_top = (int) (fpixel_top * dppixel + 0.5f);
-        int pixel_bot = (int) (fpixel_bot * dppixel + 0.5f);
+        int pixel = (int) (dp * density + 0.5f);
+        int pixel_top = (int) (dp_top * density + 0.5f);
+        int pixel_bot = (int) (dp_bot * density + 0.5f);
 
         // Counts topics of this subject that have no purchase record.
         int purchases_made = 0;
@@ -502,41 +502,41 @@ public class TopicElements {
         // heading alone carries it, so the gap above the card stays the same.
         if(purchases_made > 0) {
 
-          TextView iv = new TextView(mViewGroup.getContext());
+          TextView heading = new TextView(mViewGroup.getContext());
           LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
           LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-          iv.setText("Topics");
-          iv.setTypeface(null, Typeface.BOLD);
-          iv.setTextColor(mViewGroup.getResources().getColor(R.color.black));
-          iv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-          iv.setPadding(pixel, pixel_top, 0, 0);              
-          iv.setLayoutParams(lp);
+          heading.setText("Topics");
+          heading.setTypeface(null, Typeface.BOLD);
+          heading.setTextColor(mViewGroup.getResources().getColor(R.color.black));
+          heading.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+          heading.setPadding(pixel, pixel_top, 0, 0);              
+          heading.setLayoutParams(lp);
 
-          mMainLayout.addView(iv);
+          mMainLayout.addView(heading);
           
           TextView price = new TextView(mViewGroup.getContext());
-          LinearLayout.LayoutParams lp_grade = new LinearLayout.LayoutParams(
+          LinearLayout.LayoutParams lp_price = new LinearLayout.LayoutParams(
               LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
           price.setText("Click on a topic to buy it for R5");
           price.setTextColor(mViewGroup.getResources().getColor(R.color.black));
           price.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
           price.setPadding(pixel, 0, 0, pixel_bot);
-          price.setLayoutParams(lp_grade);
+          price.setLayoutParams(lp_price);
           mMainLayout.addView(price);
           
           } else {
             
-          TextView iv = new TextView(mViewGroup.getContext());
+          TextView heading = new TextView(mViewGroup.getContext());
           LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
               LinearLayout.LayoutParams.FILL_PARENT);
-          iv.setText("Topics");
-          iv.setTypeface(null, Typeface.BOLD);
-          iv.setTextColor(mViewGroup.getResources().getColor(R.color.black));
-          iv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-          iv.setPadding(pixel, pixel_top, 0, pixel_bot);              
-          iv.setLayoutParams(lp);
+          heading.setText("Topics");
+          heading.setTypeface(null, Typeface.BOLD);
+          heading.setTextColor(mViewGroup.getResources().getColor(R.color.black));
+          heading.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+          heading.setPadding(pixel, pixel_top, 0, pixel_bot);              
+          heading.setLayoutParams(lp);
 
-          mMainLayout.addView(iv);       
+          mMainLayout.addView(heading);       
           }
 
         card = new CardView(mViewGroup.getContext());
