@@ -13,7 +13,7 @@ public class RandomQuizzes {
 
     private static final String TABLE_QUIZES_RANDOM = "questions_random";
 
-    private List<QuizInfo> quiz = new ArrayList<QuizInfo>();
+    private List<QuizInfo> quizzes = new ArrayList<QuizInfo>();
     private int mSubjectOrTopicID;
     private int mLevel;
     private int mAmount;
@@ -47,21 +47,21 @@ public class RandomQuizzes {
         // so positions run from 0 to mAmount - 1 without gaps. If fewer quizzes match, fewer rows
         // are written.
         int count = 0;
-        for (QuizInfo qu : quiz) {
+        for (QuizInfo quizInfo : quizzes) {
             // If the count is bigger as the required amount of questions we stop
             // Because user wanted $amount questions
             if (count < mAmount) {
-                int id = qu.getID();
-                int random_topic_id = qu.getTopicID();
-                String type = qu.getType();
-                int level = qu.getLevel();
+                int id = quizInfo.getID();
+                int random_topic_id = quizInfo.getTopicID();
+                String type = quizInfo.getType();
+                int level = quizInfo.getLevel();
                 // Only quizzes of the selected level are added, unless level 4 was selected
                 if (level == mLevel || mLevel == 4) {
                     // Check if there is already a quiz with the id
                     if (!UserData.db.CheckIsDataAlreadyInDBorNot(TABLE_QUIZES_RANDOM, id)) {
-                        UserData.db.addQuizRandom(new QuizInfo(id, type, level, qu.getDesc(), qu.getHint(), qu.getSol(), random_topic_id, count));
+                        UserData.db.addQuizRandom(new QuizInfo(id, type, level, quizInfo.getDesc(), quizInfo.getHint(), quizInfo.getSol(), random_topic_id, count));
                     } else {
-                        UserData.db.updateQuizRandom(new QuizInfo(id, type, level, qu.getDesc(), qu.getHint(), qu.getSol(), random_topic_id, count));
+                        UserData.db.updateQuizRandom(new QuizInfo(id, type, level, quizInfo.getDesc(), quizInfo.getHint(), quizInfo.getSol(), random_topic_id, count));
                     }
                     count++;
                 }
@@ -71,28 +71,28 @@ public class RandomQuizzes {
 
     private void getQuizzesFromTopicRandom() {
         // Get a List<QuizInfo> with all questions from the selected topic
-        quiz = UserData.db.getQuizFromTopicID(mSubjectOrTopicID);
+        quizzes = UserData.db.getQuizFromTopicID(mSubjectOrTopicID);
         // Random List
         seed = System.nanoTime();
-        Collections.shuffle(quiz, new Random(seed));
+        Collections.shuffle(quizzes, new Random(seed));
     }
 
     private void getAllSubjectQuizzesRandom() {
         // Get a List<TopicsInfo> with all Topics from the selected subject (subject id)
         List<TopicsInfo> all_subject_topics = UserData.db.getTopicsFromSubject(mSubjectOrTopicID);
 
-        for (TopicsInfo topicsInfo1 : all_subject_topics) {
-            int topic_id = topicsInfo1.getID();
-            List<QuizInfo> quizes = UserData.db.getQuizFromTopicID(topic_id);
+        for (TopicsInfo topic : all_subject_topics) {
+            int topic_id = topic.getID();
+            List<QuizInfo> topicQuizzes = UserData.db.getQuizFromTopicID(topic_id);
             // Each topic's quizzes are shuffled here and the combined list is shuffled again
             // below.
-            Collections.shuffle(quizes);
-            for (QuizInfo quizInfo1 : quizes) {
-                quiz.add(quizInfo1);
+            Collections.shuffle(topicQuizzes);
+            for (QuizInfo quizInfo : topicQuizzes) {
+                quizzes.add(quizInfo);
             }
         }
         Random rnd = new Random();
         seed = rnd.nextLong();
-        Collections.shuffle(quiz, rnd);
+        Collections.shuffle(quizzes, rnd);
     }
 }
