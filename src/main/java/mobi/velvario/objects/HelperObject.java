@@ -135,8 +135,7 @@ public class HelperObject {
             } else {
                 // Hash the phrase
                 String hashString = userId + randomString + randomHashString + android_id;
-                String hashedPassword = Crypto.sha1(hashString);
-                return hashedPassword;
+                return Crypto.sha1(hashString);
             }
         } else {
             return "";
@@ -220,11 +219,10 @@ public class HelperObject {
         return avatarDrawable;
     }
 
-    public static String[] convertStringToArray(String str) {
+    public static String[] convertStringToArray(String joined) {
         // split takes a regex. Trailing empty elements are dropped, and an empty input gives a
         // one-element array holding "".
-        String[] arr = str.split(strSeparator);
-        return arr;
+        return joined.split(strSeparator);
     }
 
     private final static String randomHashString = "ndPr0QUpRjPhtTb4GwX2v0WNagXIhAH";//random string to supply to password generation
@@ -239,15 +237,15 @@ public class HelperObject {
      * For example, ["a","b"] becomes "a__,__b", and an empty list becomes "".
      */
     public static String convertArrayToString(ArrayList<String> array) {
-        String str = "";
+        String joined = "";
         for (int i = 0;i<array.size(); i++) {
-            str = str + array.get(i);
+            joined = joined + array.get(i);
             // Do not append the separator after the last element
             if(i<array.size()-1){
-                str = str + strSeparator;
+                joined = joined + strSeparator;
             }
         }
-        return str;
+        return joined;
     }
 
     // changing the user's current grade
