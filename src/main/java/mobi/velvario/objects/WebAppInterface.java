@@ -26,13 +26,13 @@ public class WebAppInterface {
 	private int hint;
 	
     /** Instantiate the interface and set the context */
-    public WebAppInterface(Context c) {
-        mContext = c;
+    public WebAppInterface(Context context) {
+        mContext = context;
     }
     
     /** Instantiate the interface and set the context and quiz state */
-    public WebAppInterface(Context c, QuizViewInfo quizViewInfo, Long time, Long startTime, int quiz_id) {
-        mContext = c;
+    public WebAppInterface(Context context, QuizViewInfo quizViewInfo, Long time, Long startTime, int quiz_id) {
+        mContext = context;
         mQuizViewInfo = quizViewInfo;
         mTime = time;
         mStartTime = startTime;
@@ -42,7 +42,7 @@ public class WebAppInterface {
     
     /** Save the chosen answer from the web page and move on */
     @JavascriptInterface
-    public void performClick(String str) {
+    public void performClick(String choice) {
     	
     	// Any value other than 1 is stored as 0, so setHintUsed only ever receives 0 or 1.
     	if(hint != 1)
@@ -52,8 +52,7 @@ public class WebAppInterface {
     	
     	mQuizViewInfo.setHintUsed(hint);
     	
-        SaveInDB saveInDB = new SaveInDB(mContext, mQuizViewInfo, mQuestionID);
-        saveInDB.saveQuizInDB(str);
+        new SaveInDB(mContext, mQuizViewInfo, mQuestionID).saveQuizInDB(choice);
         
         nextScreen();
     }
@@ -122,8 +121,7 @@ public class WebAppInterface {
         // forward.
         quizViewInfo = new QuizViewInfo(topic_id, subject_id, level, show_solution, quiz_log_id, question_num + 1);
         
-        StartQuiz startQuiz = new StartQuiz(mContext, quizViewInfo, newTime);
-        startQuiz.getQuizToStart();
+        new StartQuiz(mContext, quizViewInfo, newTime).getQuizToStart();
     }
     
     private void showSolution() {
@@ -214,14 +212,14 @@ public class WebAppInterface {
      * moves on.
      */
     @JavascriptInterface
-    public void showToast(String str) {
+    public void showToast(String answersJson) {
     	
         Boolean checkAllAnswers = true;
         
         // Malformed JSON or a missing key is swallowed, so nothing is saved and the screen does
         // not change.
         try {
-		JSONArray data_array = new JSONArray(str);
+		JSONArray data_array = new JSONArray(answersJson);
 		
 		for (int i = 0; i < data_array.length(); i++)
 		{
@@ -241,8 +239,7 @@ public class WebAppInterface {
 		else
 		{
 			mQuizViewInfo.setHintUsed(hint);
-			SaveInDB saveInDB = new SaveInDB(mContext, mQuizViewInfo, mQuestionID);
-			saveInDB.saveFreeTextInDB(str);
+			new SaveInDB(mContext, mQuizViewInfo, mQuestionID).saveFreeTextInDB(answersJson);
 	
 			nextScreen();
 		}
@@ -251,10 +248,10 @@ public class WebAppInterface {
     }
     
     @JavascriptInterface
-    public void wasHintUsed(String str) {
+    public void wasHintUsed(String used) {
     	
         // Only the exact string "true" counts as a used hint.
-        if(str.equals("true")) {        
+        if(used.equals("true")) {        
             hint = 1;
         } else {
         	hint = 0;
