@@ -51,12 +51,12 @@ public class SaveInDB {
         // Each question can have diffrente log_id depends from when user sarted the quizze
         QuestionsPostInfo quiz_answer = new QuestionsPostInfo(quiz_id, options.get(choice).getID(), timestamp, mQuizViewInfo.getHintUsed(), quiz_log_id);
         // Add in options_answer
-        MultiChoiceInfo add = new MultiChoiceInfo(quiz_id, options.get(choice).getText(), quiz_id, options.get(choice).getIsCorrect(), question_num);
+        MultiChoiceInfo option_answer = new MultiChoiceInfo(quiz_id, options.get(choice).getText(), quiz_id, options.get(choice).getIsCorrect(), question_num);
 
         //Add in DB questions_post
         UserData.db.addQuestionsPost(quiz_answer);
         // Add in DB options_post
-        UserData.db.addOptionsAnswer(add);
+        UserData.db.addOptionsAnswer(option_answer);
         // The quiz is multi choice, so we don't have free text answers
         UserData.db.addInputAnswer(new FreeTextAnswersInfo(quiz_id, "", quiz_id, false, question_num));
     }
@@ -82,7 +82,7 @@ public class SaveInDB {
             // inputs, or no JSON entry that matches an input id, the question counts as correct.
             is_correct = 1;
             //First we loop in the arry of the table free_text
-            for (FreeTextInfo answ : free_text) {
+            for (FreeTextInfo input : free_text) {
                 in_array = false;
                 String free_answer;
 
@@ -97,13 +97,13 @@ public class SaveInDB {
                     free_answer = data.getString("free_" + i).trim();
 
                     //If he current id is the same as the answer we ar looking for
-                    if (answ.getID() == id) {
+                    if (input.getID() == id) {
                         //Compare the user answer with the answers from the DB
                         // and get the answer from the DB at the position $a
-                        if (answ.getCaseSensitive()) {
+                        if (input.getCaseSensitive()) {
                             //We get the data from the DB
                             // Without filtering or change the case
-                            String array[] = HelperObject.convertStringToArray(answ.getAnswers());
+                            String array[] = HelperObject.convertStringToArray(input.getAnswers());
                             for (int a = 0; a < array.length; a++) {
                                 String answ_from_array = array[a];
                                 if (free_answer.equals(answ_from_array)) {
@@ -113,7 +113,7 @@ public class SaveInDB {
                         } else {
                             // We get the data from the DB
                             // But need to convert the string to uppercse
-                            String array[] = HelperObject.convertStringToArray(answ.getAnswers());
+                            String array[] = HelperObject.convertStringToArray(input.getAnswers());
                             // Both sides are uppercased with the default locale, so "paris"
                             // matches "PARIS".
                             for (int a = 0; a < array.length; a++) {
@@ -149,12 +149,12 @@ public class SaveInDB {
             // Each question can have diffrente log_id depends from when user sarted the quizze
             QuestionsPostInfo quiz_answer = new QuestionsPostInfo(quiz_id, 0, timestamp, mQuizViewInfo.getHintUsed(), quiz_log_id);
             // Add in options_answer
-            MultiChoiceInfo add = new MultiChoiceInfo(quiz_id, "", quiz_id, is_correct, question_num);
+            MultiChoiceInfo option_answer = new MultiChoiceInfo(quiz_id, "", quiz_id, is_correct, question_num);
 
             //Add in DB questions_post
             UserData.db.addQuestionsPost(quiz_answer);
             // Add in DB options_post
-            UserData.db.addOptionsAnswer(add);
+            UserData.db.addOptionsAnswer(option_answer);
 
         } catch (Exception e) {
             // A JSON or number parse error lands here. Input answers saved before the error stay,
