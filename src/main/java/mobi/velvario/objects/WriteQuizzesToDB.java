@@ -87,9 +87,9 @@ public class WriteQuizzesToDB {
                     continue;
                 }
                 try {
-                    JSONObject object_array = new JSONObject(this.json_string);
+                    JSONObject file_object = new JSONObject(this.json_string);
 
-                    JSONArray quizes = object_array.getJSONArray(TABLE_QUIZES);
+                    JSONArray quizes = file_object.getJSONArray(TABLE_QUIZES);
 
                     QuizInfo quiz = null;
                     OptionsInfo option = null;

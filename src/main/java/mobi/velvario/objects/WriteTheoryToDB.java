@@ -66,9 +66,9 @@ public class WriteTheoryToDB {
                 continue;
             }
             try {
-                JSONObject object_array = new JSONObject(json_string);
+                JSONObject file_object = new JSONObject(json_string);
 
-                JSONArray theories = object_array.getJSONArray(TABLE_THEORY);
+                JSONArray theories = file_object.getJSONArray(TABLE_THEORY);
 
                 TheoriesInfo theory = null;
 
