@@ -45,18 +45,18 @@ public class BoardsAsync extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String temp = "";
+        String token = "";
         try {
             FileInputStream fin = mContext.openFileInput("token");
             int c;
             while ((c = fin.read()) != -1) {
-                temp = temp + Character.toString((char) c);
+                token = token + Character.toString((char) c);
             }
         } catch (Exception e) {
 
         }
 
-        String url = url_string + "?token=" + temp + "&subjectId=" + subject_id;
+        String url = url_string + "?token=" + token + "&subjectId=" + subject_id;
         String contentString = MyHttpURLConnection.getData(url);
         if (contentString == null) {
             return null;

@@ -14,19 +14,18 @@ public class  UserData {
      * Returns false if the "userId" file cannot be read, or if the database cannot be created or
      * opened.
      */
-    public   static boolean init(Context contex){
+    public   static boolean init(Context context){
         // SQLCipher's native libraries must be loaded before any database is created or opened.
-        SQLiteDatabase.loadLibs(contex);
+        SQLiteDatabase.loadLibs(context);
 
-        String DATABASE_NAME = "XKitMobile";
+        String databaseName = "XKitMobile";
         try {
-            String values = "userId";
-            FileInputStream fin = contex.openFileInput(values);
+            FileInputStream fin = context.openFileInput("userId");
             int c;
             while( (c = fin.read()) != -1){
                 // Each byte of the file is appended as one char, with no charset decoding. For
                 // example, bytes "42" give "XKitMobile42".
-                DATABASE_NAME=DATABASE_NAME+Character.toString((char)c);
+                databaseName=databaseName+Character.toString((char)c);
             }
             fin.close();
 
@@ -39,7 +38,7 @@ public class  UserData {
         if (db ==null) {
 
 
-            db = new DatabaseHandler(contex, DATABASE_NAME);
+            db = new DatabaseHandler(context, databaseName);
 
             try {
                 db.createDataBase();
@@ -57,7 +56,7 @@ public class  UserData {
 
         if(!db.isOpen()){
 
-            db = new DatabaseHandler(contex, DATABASE_NAME);
+            db = new DatabaseHandler(context, databaseName);
         }
 
 
