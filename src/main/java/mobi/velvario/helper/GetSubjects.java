@@ -156,8 +156,6 @@ public class GetSubjects extends AsyncTask<String, Void, String>{
     protected void onPostExecute(String result) {
         pDialog.dismiss();
         // GetPurchases runs even if the sync failed.
-        LoadAfterRegisterActivity mActivity = (LoadAfterRegisterActivity) mContext;
-        GetPurchases get_purchases = new GetPurchases(mActivity);
-        get_purchases.execute();
+        new GetPurchases((LoadAfterRegisterActivity) mContext).execute();
     }
 }

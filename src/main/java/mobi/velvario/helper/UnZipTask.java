@@ -94,8 +94,7 @@ public class UnZipTask extends AsyncTask<String, Void, Boolean> {
                 ZipEntry entry = (ZipEntry) e.nextElement();
                 unzipEntry(zipfile, entry, mLocation);
             }
-            UnZipUtil ob = new UnZipUtil(mContext, filePath, mLocation);
-            ob.unzip();
+            new UnZipUtil(mContext, filePath, mLocation).unzip();
         }
         catch (Exception e)
         {
@@ -117,8 +116,7 @@ public class UnZipTask extends AsyncTask<String, Void, Boolean> {
         if(result)
             UserData.db.addDownloadedTopic(topic_id);
         if(mDownloadAllorFree==0) {
-            DownloadTopicActivity this_activity = (DownloadTopicActivity) mContext;
-            this_activity.finish();
+            ((DownloadTopicActivity) mContext).finish();
         }
         else if(mDownloadAllorFree==1){
 
@@ -129,11 +127,9 @@ public class UnZipTask extends AsyncTask<String, Void, Boolean> {
 
             int quiz_log_id = (int) UserData.db.addQuizzesPost(new QuizzesPostInfo(0, subject_id, topic_id, mLevel, timeStamp));
             QuizViewInfo quizViewInfo = new QuizViewInfo(topic_id, subject_id, mLevel, 0, quiz_log_id, 0);
-            StartQuiz start_quiz = new StartQuiz(mContext, quizViewInfo , 0L);
-            start_quiz.getQuizToStart();
+            new StartQuiz(mContext, quizViewInfo , 0L).getQuizToStart();
 
-            DownloadTopicActivity this_activity = (DownloadTopicActivity) mContext;
-            this_activity.finish();
+            ((DownloadTopicActivity) mContext).finish();
         }
     }
 
