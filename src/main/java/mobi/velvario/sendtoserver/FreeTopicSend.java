@@ -155,12 +155,12 @@ public class FreeTopicSend {
                 JsonResponse = buffer.toString();
 
                 try {
-                    JSONObject object_array = new JSONObject(JsonResponse);
+                    JSONObject response_object = new JSONObject(JsonResponse);
 
                     // If "reason" is missing, success may already be set while reason keeps its
                     // previous value, which is null on a first run.
-                    success = object_array.getBoolean("success");
-                    reason = object_array.getString("reason");
+                    success = response_object.getBoolean("success");
+                    reason = response_object.getString("reason");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

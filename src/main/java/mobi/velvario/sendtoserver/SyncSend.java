@@ -77,19 +77,19 @@ public class SyncSend {
             }
             String JsonResponse = buffer.toString();
 
-            JSONObject object_array;
+            JSONObject response_object;
             try {
                 // Keys are read in order, and a missing one stops parsing. Later fields stay null,
                 // and "notifications" is optional.
-                object_array = new JSONObject(JsonResponse);
-                success = object_array.getBoolean("success");
-                reason = object_array.getString("reason");
-                subjects = object_array.getString("subjects");
-                profile = object_array.getString("profile");
-                assignments = object_array.getString("assignments");
-                purchases = object_array.getString("purchases");
-                if (object_array.has("notifications")) {
-                    notifications = object_array.getJSONArray("notifications");
+                response_object = new JSONObject(JsonResponse);
+                success = response_object.getBoolean("success");
+                reason = response_object.getString("reason");
+                subjects = response_object.getString("subjects");
+                profile = response_object.getString("profile");
+                assignments = response_object.getString("assignments");
+                purchases = response_object.getString("purchases");
+                if (response_object.has("notifications")) {
+                    notifications = response_object.getJSONArray("notifications");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

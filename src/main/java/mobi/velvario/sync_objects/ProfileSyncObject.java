@@ -42,45 +42,45 @@ public class ProfileSyncObject {
 		// written.
 		try 
 		{
-			JSONObject object_array = new JSONObject(mContent);
-			username = object_array.getString("username");
-			email = object_array.getString("email");
-			mobile = object_array.getString("mobile");
-			allowSchoolEdits = object_array.getBoolean("allowSchoolEdits");
-			grade = object_array.getInt("grade");
-			school = object_array.getString("school");
-			province = object_array.getString("province");
-			sendNotifications = object_array.getBoolean("sendNotifications");
-			showOnLeaderboard = object_array.getBoolean("showOnLeaderboard");
-			ignoredFreeTopic = object_array.getBoolean("ignoredFreeTopic");
+			JSONObject profile_object = new JSONObject(mContent);
+			username = profile_object.getString("username");
+			email = profile_object.getString("email");
+			mobile = profile_object.getString("mobile");
+			allowSchoolEdits = profile_object.getBoolean("allowSchoolEdits");
+			grade = profile_object.getInt("grade");
+			school = profile_object.getString("school");
+			province = profile_object.getString("province");
+			sendNotifications = profile_object.getBoolean("sendNotifications");
+			showOnLeaderboard = profile_object.getBoolean("showOnLeaderboard");
+			ignoredFreeTopic = profile_object.getBoolean("ignoredFreeTopic");
 			// getString turns a JSON null into the text "null", so that value is treated as absent
 			// and stored as an empty string.
-			if (object_array.getString("firstName").equals("null")) {
+			if (profile_object.getString("firstName").equals("null")) {
 				firstName = "";
 			} else {
-				firstName = object_array.getString("firstName");
+				firstName = profile_object.getString("firstName");
 			}
-			if (object_array.getString("lastName").equals("null")) {
+			if (profile_object.getString("lastName").equals("null")) {
 				lastname = "";
 			} else {
-				lastname = object_array.getString("lastName");
+				lastname = profile_object.getString("lastName");
 			}
 			// This replaces the email read above, so a JSON null email becomes an empty string.
-			if (object_array.getString("email").equals("null")) {
+			if (profile_object.getString("email").equals("null")) {
 				email = "";
 			} else {
-				email = object_array.getString("email");
+				email = profile_object.getString("email");
 			}
 			// getInt throws on a JSON null, so the text is checked first and 0 is stored instead.
-			if (object_array.getString("avatarId").equals("null")) {
+			if (profile_object.getString("avatarId").equals("null")) {
 				avatarId = 0;
 			} else {
-				avatarId = object_array.getInt("avatarId");
+				avatarId = profile_object.getInt("avatarId");
 			}
-			if (object_array.getString("freeTopicId").equals("null")) {
+			if (profile_object.getString("freeTopicId").equals("null")) {
 				freeTopicId = 0;
 			} else {
-				freeTopicId = object_array.getInt("freeTopicId");
+				freeTopicId = profile_object.getInt("freeTopicId");
 			}
 			
 			UserData.db.updateProfile(new ProfileInfo(token,username,firstName,lastname,email,mobile,allowSchoolEdits,grade,school,province,sendNotifications,showOnLeaderboard,avatarId,ignoredFreeTopic,freeTopicId));
