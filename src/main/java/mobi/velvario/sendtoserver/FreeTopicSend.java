@@ -120,7 +120,7 @@ public class FreeTopicSend {
         @Override
         protected String doInBackground(String... params) {
             String JsonResponse = null;
-            String JsonContact = params[0];
+            String JsonRequest = params[0];
 
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
@@ -135,7 +135,7 @@ public class FreeTopicSend {
 
                 // Closing the writer completes the request body before the response is read.
                 Writer writer = new BufferedWriter(new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8"));
-                writer.write(JsonContact);
+                writer.write(JsonRequest);
                 writer.close();
 
                 // HttpURLConnection throws IOException here for HTTP error statuses. It is caught

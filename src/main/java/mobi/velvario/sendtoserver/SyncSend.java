@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class SyncSend {
 
     private Context mContext;
-    private String mJsonContact;
+    private String mJsonRequest;
     private SyncInfo mSyncInfo;
 
     private Boolean success;
@@ -36,9 +36,9 @@ public class SyncSend {
     private String purchases;
     private JSONArray notifications;
 
-    public SyncSend(final Context context, final String JsonContact, final SyncInfo syncInfo) {
+    public SyncSend(final Context context, final String jsonRequest, final SyncInfo syncInfo) {
         this.mContext = context;
-        this.mJsonContact = JsonContact;
+        this.mJsonRequest = jsonRequest;
         this.mSyncInfo = syncInfo;
     }
 
@@ -60,7 +60,7 @@ public class SyncSend {
             urlConnection.setRequestProperty("Accept", "application/json");
 
             Writer writer = new BufferedWriter(new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8"));
-            writer.write(mJsonContact);
+            writer.write(mJsonRequest);
             writer.close();
 
             InputStream inputStream = urlConnection.getInputStream();

@@ -186,8 +186,8 @@ public class SendSync{
 
 		@Override
 		protected String doInBackground(String... params) {
-			String JsonContact = params[0];
-			SyncSend syncSend = new SyncSend(mContext, JsonContact, mSyncInfo);
+			String JsonRequest = params[0];
+			SyncSend syncSend = new SyncSend(mContext, JsonRequest, mSyncInfo);
 			syncContentInfo = syncSend.setSyncData();
 			return null;
 		}
