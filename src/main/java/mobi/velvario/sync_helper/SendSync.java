@@ -65,8 +65,8 @@ public class SendSync{
 			return true;
 		}
 		// Whole seconds, the same unit that saveSync stores.
-		long lastTimestamp = System.currentTimeMillis() / 1000;
-		if((lastTimestamp - lastSync) < SYNC_TRIGGER_SECONDS) {
+		long currentTimestamp = System.currentTimeMillis() / 1000;
+		if((currentTimestamp - lastSync) < SYNC_TRIGGER_SECONDS) {
 			// Last sync didn't happen long enough ago
 			lastOrientation = currentOrientation;
 			return false;
@@ -92,8 +92,8 @@ public class SendSync{
 			// This is the first time we are syncing, so go with it.
 			return true;
 		}
-		long lastTimestamp = System.currentTimeMillis() / 1000;
-		if((lastTimestamp - lastSync) < FULL_SYNC_TRIGGER_SECONDS) {
+		long currentTimestamp = System.currentTimeMillis() / 1000;
+		if((currentTimestamp - lastSync) < FULL_SYNC_TRIGGER_SECONDS) {
 			return false;
 		}
 		return true;
