@@ -45,11 +45,11 @@ public class GetAssignSync extends AsyncTask<String, Void, String> {
 		String content_assignments = mSyncContentInfo.getContentAssign();
 		//Read token
 		try{
-			String temp ="";
+			String token ="";
 			FileInputStream fin = mContext.openFileInput(file);
 			int c;
 			while( (c = fin.read()) != -1){
-				temp = temp + Character.toString((char)c);
+				token = token + Character.toString((char)c);
 			}
 			fin.close();
 		} catch(Exception e){

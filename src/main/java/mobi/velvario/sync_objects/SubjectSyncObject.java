@@ -45,12 +45,12 @@ public class SubjectSyncObject {
 		try {
 			// The input is an array of grade objects; each grade holds subjects, and each subject
 			// holds topics.
-			JSONArray jsonArray = new JSONArray(mContent);
-			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject aJsonObject = jsonArray.getJSONObject(i);
-				int grade = aJsonObject.getInt(TAG_GRADE);
+			JSONArray grades_array = new JSONArray(mContent);
+			for (int i = 0; i < grades_array.length(); i++) {
+				JSONObject grade_object = grades_array.getJSONObject(i);
+				int grade = grade_object.getInt(TAG_GRADE);
 				UserData.db.updateGrade(new GradesInfo(grade));
-				JSONArray subject_Array = aJsonObject
+				JSONArray subject_Array = grade_object
 						.getJSONArray(TABLE_SUBJECTS);
 				for (int j = 0; j < subject_Array.length(); j++) {
 					JSONObject subject_object = (JSONObject) subject_Array
