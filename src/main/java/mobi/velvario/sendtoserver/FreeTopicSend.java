@@ -96,8 +96,7 @@ public class FreeTopicSend {
         }
 
         if (post_dict.length() > 0) {
-            SendJsonDataToServer sendJsonDataToServer = new SendJsonDataToServer();
-            sendJsonDataToServer.execute(String.valueOf(post_dict));
+            new SendJsonDataToServer().execute(String.valueOf(post_dict));
         }
     }
 

@@ -49,7 +49,6 @@ public class SyncSend {
     public SyncContentInfo setSyncData() {
         HttpURLConnection urlConnection = null;
         BufferedReader reader = null;
-        SyncContentInfo syncContentInfo = null;
 
         try {
             URL url = new URL("https://service.example/api/sync");
@@ -108,8 +107,6 @@ public class SyncSend {
             }
         }
         // Also reached after an IOException, so success and every string here may be null.
-        syncContentInfo = new SyncContentInfo(success, assignments, profile, purchases, subjects, notifications, mSyncInfo);
-
-        return syncContentInfo;
+        return new SyncContentInfo(success, assignments, profile, purchases, subjects, notifications, mSyncInfo);
     }
 }

@@ -40,7 +40,7 @@ public class GetProfileSync extends AsyncTask<String, Void, String> {
 		profileSyncObject.setProfileSync();
 		
 		JSONArray content_notifications = mSyncContentInfo.getNotifications();
-		NotificationSyncObject notificationSyncObject = new NotificationSyncObject(mContext, content_notifications);
+		new NotificationSyncObject(mContext, content_notifications);
 		return null;
 	}
 	@Override

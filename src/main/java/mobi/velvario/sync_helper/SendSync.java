@@ -164,7 +164,7 @@ public class SendSync{
 		}
 
 		if(sync_object.length()>0){
-			new SendSync.SendJsonDataToServer().execute(new String[]{String.valueOf(sync_object)});
+			new SendJsonDataToServer().execute(String.valueOf(sync_object));
 		}
 	}
 	

@@ -96,7 +96,6 @@ public class SubjectSyncObject {
 							// being joined into one value.
 							unlockLevelsArray.add(unlockLevels_row + "");
 						}
-						new HelperObject(mContext);
 						String unlockLevels = HelperObject.convertArrayToString(unlockLevelsArray);
 						JSONObject highScores = (JSONObject) topic_object
 								.get(TAG_SCORES);
