@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.support.v7.app.AlertDialog;
@@ -109,10 +110,10 @@ public class FreeTopicSend {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            // The loader has no title or message. A transparent background (color 0) leaves only
+            // The loader has no title or message. A transparent background leaves only
             // the loader layout visible.
             pDialog = ProgressDialog.show(mContext, null, null);
-            pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             pDialog.setContentView(R.layout.loader);
         }
 

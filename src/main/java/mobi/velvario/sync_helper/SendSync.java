@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.support.v4.app.FragmentManager;
@@ -179,7 +180,7 @@ public class SendSync{
 			if(!mSyncSwitchInfo.getSwipe()){
 				//Progress Dialog
 				pDialogSend = ProgressDialog.show(mContext, null, null);
-				pDialogSend.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				pDialogSend.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				pDialogSend.setContentView(R.layout.loader);
 			}
 		}
